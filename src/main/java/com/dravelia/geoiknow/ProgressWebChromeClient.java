@@ -1,0 +1,28 @@
+package com.dravelia.geoiknow;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+final class ProgressWebChromeClient extends WebChromeClient {
+		
+		private news father;
+
+		ProgressWebChromeClient(news father) {
+			super();
+			this.father=father;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			// Index and title both track whether the page has finished loading.
+			if (newProgress == 100) {
+				father.index=-1;
+				father.setTitle(R.string.maina_name);
+			} else {
+				father.index=0;
+				father.setTitle(R.string.loading);
+			}
+			// The window progress scale runs 0 to 10000, so 100 percent maps to 10000.
+			father.setProgress(newProgress * 100);
+		}
+	}
