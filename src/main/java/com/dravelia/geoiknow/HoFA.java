@@ -155,7 +155,7 @@ public class HoFA extends OrmLiteBaseActivity<DatabaseHelper> implements
 									// With maxq 10 and 7 counted the cell shows "-3, +7"; an
 									// unloadable file shows "-10, +0".
 									for (int k = 0; k < maxq; k++) {
-										if (_gs.questions[k].answer >= 0)
+										if (_gs.questions[k].ticksTaken >= 0)
 											_a++;
 									}
 								}

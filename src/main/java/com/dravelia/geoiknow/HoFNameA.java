@@ -53,7 +53,7 @@ public class HoFNameA extends OrmLiteBaseActivity<DatabaseHelper> implements
 
 		_name.setImeOptions(6);
 
-		_name.setOnEditorActionListener(new HoFNameEditorListener(this));
+		_name.setOnEditorActionListener(new EditorActionHandler(this));
 
 		// set length in dependence of screen size
 		final DisplayMetrics _dm = new DisplayMetrics();

@@ -128,7 +128,7 @@ public final class QuizController implements org.velrolor.osm.a.a.a, org.velrolo
 			}
 		}
 		this.activity.mapView.setMapCenter(lat, lon);
-		this.activity.locationOverlay.a(new org.velrolor.osm.a.b(lat, lon));
+		this.activity.locationOverlay.addItem(new org.velrolor.osm.a.b(lat, lon));
 		// Rebuilt for every question, so an earlier outline is not drawn again.
 		this.polylines = new ArrayList();
 		if (this.kmlId > 0) {
@@ -182,8 +182,8 @@ public final class QuizController implements org.velrolor.osm.a.a.a, org.velrolo
 		else {
 			((TextView) this.activity.findViewById(R.id.question)).setText(this.activity.getText(R.string.whichc));
 		}
-		this.activity.poiOverlay.a(this.polylines);
-		this.activity.poiOverlay.a(this.activity.mapView);
+		this.activity.poiOverlay.setPolygons(this.polylines);
+		this.activity.poiOverlay.buildPaths(this.activity.mapView);
 		answer_sd.open();
 		this.handler.sendEmptyMessage(3);
 		// The clock stays stopped until AnswerUnlocker starts it.

@@ -134,7 +134,7 @@ public final class TileProjection implements ZoomLevels {
 			y = (int)Math.floor((lon + 180.0) / 360.0 * (1 << zoom));
 		} 
 		else if (scheme == 3) {
-			final double[] meters = ReflectiveAdService.wgsToMeters(lat, lon);
+			final double[] meters = ReflectiveAdService.wgs84ToGrid(lat, lon);
 			// Only zoom 7 to 17 is valid, matching the length of zoomScales. The int cast
 			// truncates toward zero instead of flooring.
 			x = (int) ((1 - meters[0] / 1000000) * zoomScales[zoom-7]);

@@ -1,0 +1,19 @@
+package com.dravelia.geoiknow;
+
+import android.content.DialogInterface;
+
+/**
+ * News on the about dialog: opens the news.
+ */
+final class RetryDialogListener implements DialogInterface.OnClickListener {
+	private MainScreen mainScreen;
+
+	RetryDialogListener(MainScreen mainScreen) {
+		this.mainScreen = mainScreen;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		mainScreen.openNews();
+	}
+}

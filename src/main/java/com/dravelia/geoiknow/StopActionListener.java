@@ -1,0 +1,20 @@
+package com.dravelia.geoiknow;
+
+import android.view.View;
+
+/**
+ * Zooms the map in by one level.
+ */
+final class StopActionListener implements View.OnClickListener {
+	private MainA activity;
+
+	StopActionListener(MainA activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.mapView.setZoomLevel(activity.mapView.h() + 1);
+		activity.updateInfoText();
+	}
+}

@@ -1,0 +1,23 @@
+package com.dravelia.geoiknow;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+
+/**
+ * Shows the page of the newsurl extra. Back returns RESULT_OK once the page has loaded.
+ */
+public class news extends Activity {
+	/** 0 while the page loads, -1 once loaded; back returns it as the result. */
+	int index;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_PROGRESS);
+		BackKeyWebView webView = new BackKeyWebView(this, this);
+		webView.setWebChromeClient(new ProgressWebChromeClient(this));
+		setContentView(webView);
+		webView.loadUrl(getIntent().getStringExtra("newsurl"));
+	}
+}
