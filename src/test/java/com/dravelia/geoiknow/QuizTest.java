@@ -302,7 +302,7 @@ public class QuizTest {
 
 	@Test
 	public void recreatedQuizShowsTheSameQuestionScoreTimeAndMiss() throws Exception {
-		settings(0, 30, 10).commit();
+		settings(3, 30, 10).commit();
 		start();
 		quiz.findViewById(R.id.zoom_in).performClick();
 		idle(1000);

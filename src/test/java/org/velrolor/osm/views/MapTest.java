@@ -16,7 +16,9 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import com.dravelia.geoiknow.MainA;
 import com.dravelia.geoiknow.ReflectiveAdService;
 import com.dravelia.geoiknow.StaticAdService;
 import com.dravelia.geoiknow.quiz.GeoPoint;
@@ -30,6 +32,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.velrolor.osm.a.b;
 import org.velrolor.osm.util.BoundingBox;
@@ -147,5 +150,21 @@ public class MapTest {
 		assertTrue(ellipsoid[0] - sphere[0] == 3 || ellipsoid[0] - sphere[0] == 4);
 		final int[] pixel = { TileProjection.latLonToPixel(0, 0, 0).x, TileProjection.latLonToPixel(0, 0, 0).y };
 		assertEquals(Arrays.toString(new int[] { 128, 128 }), Arrays.toString(pixel));
+	}
+
+	@Test
+	public void arrivingTileRedrawsTheQuizMap() throws Exception {
+		final ActivityController<MainA> controller = Robolectric.buildActivity(MainA.class).setup();
+		final MainA quiz = controller.get();
+		quiz.mapView.draw(new Canvas(Bitmap.createBitmap(quiz.mapView.getWidth(), quiz.mapView.getHeight(),
+				Bitmap.Config.ARGB_8888)));
+		shadowOf(quiz.mapView).clearWasInvalidated();
+		for (int i = 0; i < 200 && !shadowOf(quiz.mapView).wasInvalidated(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(shadowOf(quiz.mapView).wasInvalidated());
+		quiz.finishWithResult();
+		controller.pause().stop().destroy();
 	}
 }
