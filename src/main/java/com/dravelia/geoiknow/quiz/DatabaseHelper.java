@@ -48,6 +48,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements org
 		}
 	}
 
+	/** Version 1 is the only one, so there is nothing to upgrade. */
 	@Override
 	public void onUpgrade(final SQLiteDatabase database, final ConnectionSource connectionSource, final int oldVersion,
 			final int newVersion) {
