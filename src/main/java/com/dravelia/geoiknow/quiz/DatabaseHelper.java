@@ -158,25 +158,26 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements org
 	/** The country of that name; when absent, null if lookupOnly, else a new one. */
 	public CountryData getCountry(final Dao<CountryData, Integer> dao, final String name, final boolean lookupOnly)
 			throws SQLException {
-		final List<CountryData> found = dao.queryBuilder().where().eq("name", new SelectArg(name)).query();
-		if (!found.isEmpty() || lookupOnly) {
-			return found.isEmpty() ? null : found.get(0);
-		}
-		final CountryData country = new CountryData(name);
-		dao.create(country);
-		return country;
+		return getByName(dao, name, lookupOnly ? null : new CountryData(name));
 	}
 
 	/** The admin area of that name; when absent, null if lookupOnly, else a new one. */
 	public AdminAreaData getAdminArea(final Dao<AdminAreaData, Integer> dao, final String name,
 			final boolean lookupOnly) throws SQLException {
-		final List<AdminAreaData> found = dao.queryBuilder().where().eq("name", new SelectArg(name)).query();
-		if (!found.isEmpty() || lookupOnly) {
-			return found.isEmpty() ? null : found.get(0);
+		return getByName(dao, name, lookupOnly ? null : new AdminAreaData(name));
+	}
+
+	/** The row of that name; when absent, the given new row stored, or null when none is given. */
+	private static <T> T getByName(final Dao<T, Integer> dao, final String name, final T absent)
+			throws SQLException {
+		final List<T> found = dao.queryBuilder().where().eq("name", new SelectArg(name)).query();
+		if (!found.isEmpty()) {
+			return found.get(0);
 		}
-		final AdminAreaData adminArea = new AdminAreaData(name);
-		dao.create(adminArea);
-		return adminArea;
+		if (absent != null) {
+			dao.create(absent);
+		}
+		return absent;
 	}
 
 	/**
