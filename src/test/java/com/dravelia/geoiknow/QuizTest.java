@@ -383,7 +383,7 @@ public class QuizTest {
 				});
 				// no tile server: the one bitmap is the marker
 				assertEquals(1, bitmaps.size());
-				assertEquals(0xFFFFD700, bitmaps.get(0).getPixel(8, 12));
+				assertEquals(0xFFFFD700, bitmaps.get(0).getPixel(4, 41));
 				endGame();
 				db = new DatabaseHelper(RuntimeEnvironment.getApplication());
 			} else {
