@@ -219,6 +219,14 @@ public class QuizTest {
 				result.getCharSequenceExtra("points").toString());
 		assertEquals("", result.getCharSequenceExtra("answered").toString());
 		assertEquals("2", result.getStringExtra("currQ"));
+
+		closeResultScreen(result);
+		idle(1000);
+		answer(false).performClick();
+		idle(1000);
+		answer(true).performClick();
+		assertEquals(" 4500 " + quiz.getString(R.string.points), nextResultScreen().getCharSequenceExtra("points").toString());
+		assertEquals(4500, quiz.game.score);
 	}
 
 	@Test
@@ -298,6 +306,10 @@ public class QuizTest {
 		assertEquals("Bo", db.getHofById(db.getHofDataDao(), id).get(0).getName());
 		assertEquals(550, db.getHofById(db.getHofDataDao(), id).get(0).getScore());
 		assertTrue(db.getHof(db.getHofDataDao(), 0, 60, 25).isEmpty());
+		// the first score of other settings is stored under id 11, and is named too
+		quiz.game.difficulty = 0;
+		quiz.game.advance();
+		assertEquals("11", shadowOf(quiz).getNextStartedActivityForResult().intent.getStringExtra("id"));
 	}
 
 	@Test

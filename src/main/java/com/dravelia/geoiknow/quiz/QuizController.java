@@ -342,7 +342,6 @@ public final class QuizController implements org.velrolor.osm.a.a.a, org.velrolo
 					}
 					if (qs != -1) {
 						powerUp *= QUESTION_FACTORS[qs];
-						this.score = this.score + powerUp;
 					}
 					else {
 						powerUp = 0;
@@ -356,6 +355,8 @@ public final class QuizController implements org.velrolor.osm.a.a.a, org.velrolo
 						powerUp = powerUp / 2;
 						this.stats.questions[this.questionIndex - 1].hintUsed = true;
 					}
+					// The score grows by the points the result screen shows, halved after a miss.
+					this.score = this.score + powerUp;
 					message = this.activity.getText(R.string.correct);
 					this.handler.sendEmptyMessage(3);
 				}
@@ -490,8 +491,9 @@ public final class QuizController implements org.velrolor.osm.a.a.a, org.velrolo
 		else {
 			if (this.score > 0) {
 				final int rank = recordHofScore();
-				// 0 means the score was not recorded.
-				if (rank > 0 && rank <= 10) {
+				// rank is the id of the stored row, which may be above 10; 0 means the score was
+				// not recorded.
+				if (rank > 0) {
 					final Intent i = new Intent(this.activity, HoFNameA.class);
 					i.putExtra("id", String.valueOf(rank));
 					i.putExtra("score", String.valueOf(this.score));

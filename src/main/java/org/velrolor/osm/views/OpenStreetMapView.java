@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.dravelia.geoiknow.quiz.GeoPoint;
 import com.vallanor.http.HttpClients;
@@ -53,6 +54,11 @@ public class OpenStreetMapView extends View {
 	private int zoom;
 	private int latE6;
 	private int lonE6;
+	/** Where the finger went down, and the centre then. */
+	private float downX;
+	private float downY;
+	private b downCenter;
+	private boolean dragging;
 
 	public OpenStreetMapView(final Context context, final HttpClients source) {
 		super(context);
@@ -154,6 +160,10 @@ public class OpenStreetMapView extends View {
 		return null;
 	}
 
+	/**
+	 * Touches go to the overlays first. A finger drag then moves the centre so that the map
+	 * follows the finger; once it moves past the touch slop, no long press follows.
+	 */
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
 		for (final a overlay : overlays) {
@@ -161,7 +171,23 @@ public class OpenStreetMapView extends View {
 				return true;
 			}
 		}
-		return super.onTouchEvent(event);
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downX = event.getX();
+			downY = event.getY();
+			downCenter = l();
+			dragging = false;
+		} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && downCenter != null) {
+			final int dx = Math.round(event.getX() - downX);
+			final int dy = Math.round(event.getY() - downY);
+			if (dragging || Math.abs(dx) + Math.abs(dy) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+				dragging = true;
+				cancelLongPress();
+				final double[] lonLat = TileProjection.pixelToLatLon(downCenter.d(), downCenter.c(), -dx, -dy, zoom);
+				setMapCenter((int) Math.round(lonLat[1] * 1E6), (int) Math.round(lonLat[0] * 1E6));
+			}
+		}
+		super.onTouchEvent(event);
+		return true;
 	}
 
 	@Override

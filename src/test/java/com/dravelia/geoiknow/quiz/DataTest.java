@@ -53,7 +53,7 @@ public class DataTest {
 		final List<GeoData> normal = db.getNormalGeoData(dao);
 		final List<GeoData> hard = db.getHardGeoData(dao);
 		final List<GeoData> extreme = db.getExtremeGeoData(dao);
-		assertTrue(names(easy).size() >= 25);
+		assertTrue(names(easy).size() >= 50);
 		assertTrue(names(normal).containsAll(names(easy)) && normal.size() > easy.size());
 		assertTrue(names(hard).containsAll(names(normal)) && hard.size() > normal.size());
 		assertTrue(names(extreme).containsAll(names(hard)) && extreme.size() > hard.size());

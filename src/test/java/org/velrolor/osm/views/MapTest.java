@@ -1,6 +1,7 @@
 package org.velrolor.osm.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,17 +14,22 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import com.dravelia.geoiknow.MainA;
+import com.dravelia.geoiknow.R;
 import com.dravelia.geoiknow.ReflectiveAdService;
 import com.dravelia.geoiknow.StaticAdService;
 import com.dravelia.geoiknow.quiz.GeoPoint;
 import com.vallanor.http.HttpClients;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.velrolor.osm.a.b;
 import org.velrolor.osm.util.BoundingBox;
 import org.velrolor.osm.views.tiles.TileProjection;
@@ -148,8 +155,40 @@ public class MapTest {
 		final int[] ellipsoid = TileProjection.latLonToTile(60000000, 10000000, 12, 0);
 		assertEquals(sphere[1], ellipsoid[1]);
 		assertTrue(ellipsoid[0] - sphere[0] == 3 || ellipsoid[0] - sphere[0] == 4);
+		// the ellipsoid's (2) own tile of Moscow holds it
+		for (int zoom = 6; zoom <= 7; zoom++) {
+			final BoundingBox moscow = TileProjection.tileBounds(TileProjection.latLonToTile(55755800, 37617300, zoom, 2), zoom, 2);
+			assertTrue(moscow.north > 55.7558 && moscow.south < 55.7558 && moscow.west < 37.6173 && moscow.east > 37.6173);
+		}
 		final int[] pixel = { TileProjection.latLonToPixel(0, 0, 0).x, TileProjection.latLonToPixel(0, 0, 0).y };
 		assertEquals(Arrays.toString(new int[] { 128, 128 }), Arrays.toString(pixel));
+	}
+
+	private static void touch(final View view, final int action, final int x, final int y, final long idleMillis) {
+		final long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(idleMillis));
+	}
+
+	@Test
+	public void mapFollowsADragAndOnlyAStillLongPressOpensTheMenu() {
+		final ActivityController<MainA> controller = Robolectric.buildActivity(MainA.class).setup();
+		final MainA quiz = controller.get();
+		quiz.mapView.e().a = "googlemap";
+		quiz.mapView.setMapCenter(0, 0);
+		final Point centre = quiz.mapView.d().a(new b(0, 0), new Point());
+		touch(quiz.mapView, MotionEvent.ACTION_DOWN, 100, 100, 0);
+		touch(quiz.mapView, MotionEvent.ACTION_MOVE, 130, 140, 1000);
+		final Point moved = quiz.mapView.d().a(new b(0, 0), new Point());
+		assertEquals(centre.x + 30, moved.x, 1);
+		assertEquals(centre.y + 40, moved.y, 1);
+		assertNull(ShadowListPopupWindow.getLatestListPopupWindow());
+		touch(quiz.mapView, MotionEvent.ACTION_UP, 130, 140, 100);
+		touch(quiz.mapView, MotionEvent.ACTION_DOWN, 100, 100, 1000);
+		assertEquals(quiz.getString(R.string.menu_addpoi),
+				ShadowListPopupWindow.getLatestListPopupWindow().getListView().getAdapter().getItem(0).toString());
+		quiz.finishWithResult();
+		controller.pause().stop().destroy();
 	}
 
 	@Test

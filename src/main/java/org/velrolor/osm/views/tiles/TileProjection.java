@@ -164,7 +164,9 @@ public final class TileProjection implements ZoomLevels {
 		final int top = aTileXY[0];
 		final int left = aTileXY[1];
 		BoundingBox result;
-		if (scheme == 1) {
+		// Schemes 1 and the ellipsoid (2) take their latitudes from tileToLatitude, which tells
+		// the two apart; the grid (3) has its own branch, as in latLonToTile.
+		if (scheme != 3) {
 			result = new BoundingBox(tileToLatitude(top, zoom, scheme), 
 					tileToLongitude(left + 1, zoom), 
 					tileToLatitude(top + 1, zoom, scheme), 
