@@ -299,7 +299,7 @@ public final class ReflectiveAdService implements AdBridge {
         double bF0 = 6353722.49239479;   // Airy 1830 semi-minor axis times the central meridian scale factor
         double n2 = Math.pow(n,2), n3 = Math.pow(n,3);
         // lat is in radians. m is multiplied by bF0 to give metres along the meridian.
-        double m = (1 + n + n2 + n3) * ( lat - phi0 )  - (3*n + 3*n2 + 2*n3) * Math.sin( lat - phi0 ) * Math.cos( lat + phi0) + (n2 + n3) * Math.sin( 2*( lat - phi0 ) ) * Math.cos( 2*( lat + phi0 ) ) - n3 * Math.sin( 3*( lat - phi0 ) ) * Math.cos( 3*( lat + phi0 ) );
+        double m = (1 + n + 5.0/4*n2 + 5.0/4*n3) * ( lat - phi0 )  - (3*n + 3*n2 + 21.0/8*n3) * Math.sin( lat - phi0 ) * Math.cos( lat + phi0) + (15.0/8*n2 + 15.0/8*n3) * Math.sin( 2*( lat - phi0 ) ) * Math.cos( 2*( lat + phi0 ) ) - 35.0/24*n3 * Math.sin( 3*( lat - phi0 ) ) * Math.cos( 3*( lat + phi0 ) );
         return m * bF0;
     }
     

@@ -144,6 +144,11 @@ public class MapTest {
 		final double[] grid = ReflectiveAdService.wgs84ToGrid(51.5074, -0.1278);
 		assertEquals(180400, grid[0], 300);
 		assertEquals(530000, grid[1], 300);
+		// Shetland, far from the grid's origin latitude: PROJ's cs2cs with the same seven
+		// parameters gives N 1124011.14, E 427989.67
+		final double[] shetland = ReflectiveAdService.wgs84ToGrid(60, -1.5);
+		assertEquals(1124011.14, shetland[0], 0.05);
+		assertEquals(427989.67, shetland[1], 0.05);
 		final double[] back = ReflectiveAdService.gridToWgs84(grid[0], grid[1]);
 		assertEquals(51.5074, back[0], 1e-5);
 		assertEquals(-0.1278, back[1], 1e-5);
