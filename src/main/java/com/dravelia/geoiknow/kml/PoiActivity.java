@@ -84,11 +84,11 @@ public class PoiActivity extends OrmLiteBaseActivity
 	        		if (i.hasNext()) kindOf = 0;
 	        		while(i.hasNext()) {
 						Address al = (Address) i.next();
-		        		Log.d(org.velrolor.osm.a.a.a.m, al.getFeatureName().toString());
+		        		Log.d(org.velrolor.osm.a.a.a.m, String.valueOf(al.getFeatureName()));
 						String loc = al.getLocality();
 
 						if (loc != null) { // use the Locality and not the building etc.
-							if (!al.getFeatureName().matches(".*\\d.*")) { // filter out numbers
+							if (!String.valueOf(al.getFeatureName()).matches(".*\\d.*")) { // filter out numbers
 								if (categorySpinnerAdapter.getPosition(loc)==AdapterView.INVALID_POSITION) { // check that a particular item isn't already included before adding it
 									categorySpinnerAdapter.add(loc);
 									if (categorySpinnerAdapter.getCount()==1) {

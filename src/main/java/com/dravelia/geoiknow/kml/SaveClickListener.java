@@ -59,11 +59,10 @@ final class SaveClickListener implements View.OnClickListener {
 							.toString()));
 					g.setDotsize((int) activity.dotsizeSpinner.getSelectedItemId() + 1);
 					geoDataDao.update(g);
-				} catch (SQLException e) {
-					e.printStackTrace();
-				} finally {
 					Toast.makeText(activity, R.string.message_saved,
 							Toast.LENGTH_SHORT).show();
+				} catch (SQLException | NumberFormatException e) {
+					e.printStackTrace();
 				}
 
 				

@@ -2,6 +2,7 @@ package com.dravelia.geoiknow.kml;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,13 +104,28 @@ public class PoiActivityTest {
 
 	@Test
 	public void saveWithoutLocalityFieldsTellsWhatIsMissingAndBackLeaves() {
-		LocalitiesGeocoder.addresses = Arrays.asList(address("Nowhere", "Nowhere", null));
+		LocalitiesGeocoder.addresses = Arrays.asList(address(null, "Nowhere", null));
 		final ActivityController<PoiActivity> controller = start();
 		final PoiActivity poi = controller.get();
 		poi.findViewById(R.id.saveButton).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Fields err. N: Nowhere"));
 		assertFalse(poi.isFinishing());
 		assertTrue(poi.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(poi.isFinishing());
+		controller.destroy();
+	}
+
+	@Test
+	public void saveWithoutLatitudeOrThatTheDatabaseRefusesIsNotShownAsSaved() {
+		LocalitiesGeocoder.addresses = Arrays.asList(address("Chatham", "Chatham", "Illinois"));
+		final ActivityController<PoiActivity> controller = start();
+		final PoiActivity poi = controller.get();
+		poi.latEdit.setText("");
+		poi.findViewById(R.id.saveButton).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		((DatabaseHelper) poi.getHelper()).getWritableDatabase().execSQL("DROP TABLE geodata");
+		poi.findViewById(R.id.saveButton).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
 		assertTrue(poi.isFinishing());
 		controller.destroy();
 	}
