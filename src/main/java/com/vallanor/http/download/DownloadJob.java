@@ -40,6 +40,11 @@ public class DownloadJob implements Parcelable, Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		return url == null ? 0 : url.hashCode();
+	}
+
+	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Field order here must match the read order in the Parcel constructor, or values land in
 		// the wrong fields.

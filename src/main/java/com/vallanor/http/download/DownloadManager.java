@@ -1,6 +1,8 @@
 package com.vallanor.http.download;
 
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -14,7 +16,7 @@ public final class DownloadManager implements DownloadController {
 	/**
 	 * URLs of submitted downloads. Each is added on submit and removed by its task when done.
 	 */
-	final HashSet activeUrls = new HashSet();
+	final Set activeUrls = Collections.synchronizedSet(new HashSet());
 	private final ThreadPoolExecutor executor;
 	public final DefaultHttpClient httpClient;
 
@@ -40,6 +42,8 @@ public final class DownloadManager implements DownloadController {
 	}
 
 	public final void shutdown() {
+		// Queued downloads are dropped and later submits are refused.
+		executor.shutdownNow();
 		HttpClients.shutdownClient(httpClient);
 	}
 }

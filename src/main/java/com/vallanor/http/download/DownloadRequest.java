@@ -46,6 +46,11 @@ public abstract class DownloadRequest {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return url.hashCode();
+	}
+
 	public final void setStatus(int status) {
 		this.status = status;
 	}

@@ -2,6 +2,7 @@ package com.vallanor.http.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.os.Parcel;
 
@@ -10,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -22,7 +24,7 @@ import tiles.TileServer;
 public class DownloadManagerTest {
 
 	/** Counts the body's bytes and hands the status to the test. */
-	private static final class CountingRequest extends DownloadRequest implements StatusListener {
+	private static class CountingRequest extends DownloadRequest implements StatusListener {
 		final BlockingQueue<Integer> statuses = new ArrayBlockingQueue<Integer>(1);
 		int length;
 
@@ -66,11 +68,25 @@ public class DownloadManagerTest {
 			manager.submit(refused);
 			assertEquals(DownloadRequest.STATUS_FAILED, (int) refused.statuses.poll(10, TimeUnit.SECONDS));
 
+			// more requests that leave their body unread than the client has connections
+			for (int z = 1; z <= 4; z++) {
+				final CountingRequest unread = new CountingRequest("http://127.0.0.1/maps&x=0&y=0&z=" + z) {
+					@Override
+					public void onStreamReceived(final InputStream content) {
+						throw new IllegalStateException("body left unread");
+					}
+				};
+				manager.submit(unread);
+				assertEquals(DownloadRequest.STATUS_FAILED, (int) unread.statuses.poll(10, TimeUnit.SECONDS));
+			}
+
 			manager.shutdown();
-			final CountingRequest late = new CountingRequest("http://127.0.0.1/maps&x=0&y=0&z=1");
-			manager.submit(late);
-			assertEquals(DownloadRequest.STATUS_FAILED, (int) late.statuses.poll(10, TimeUnit.SECONDS));
-			assertEquals(1, server.served.size());
+			try {
+				manager.submit(new CountingRequest("http://127.0.0.1/maps&x=0&y=0&z=5"));
+				fail();
+			} catch (final RejectedExecutionException expected) {
+			}
+			assertEquals(5, server.served.size());
 		} finally {
 			server.stop();
 		}
