@@ -35,14 +35,17 @@ public final class AdManager implements org.velrolor.osm.a.a.a, org.velrolor.osm
 	public static final void copyStream(InputStream inputstream,
 			OutputStream outputstream) throws IOException {
 		byte abyte0[] = new byte[1024];
-		do {
-			int i = inputstream.read(abyte0);
-			if (i < 0)
-				break;
-			outputstream.write(abyte0, 0, i);
-		} while (true);
-		inputstream.close();
-		outputstream.close();
+		try {
+			do {
+				int i = inputstream.read(abyte0);
+				if (i < 0)
+					break;
+				outputstream.write(abyte0, 0, i);
+			} while (true);
+		} finally {
+			inputstream.close();
+			outputstream.close();
+		}
 	}
 
 	public static String getVersionString(Context context) {

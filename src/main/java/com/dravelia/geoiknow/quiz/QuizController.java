@@ -267,7 +267,7 @@ public final class QuizController implements org.velrolor.osm.a.a.a, org.velrolo
 					i++;
 				}
 			}
-			if (gencount < 100) {
+			if (i == 4) {
 				this.correctIndex = nextRandom(4);
 				question = chosen.get(this.correctIndex);
 				// Only kindof 0 entries get an admin area name for the teaching text.
