@@ -22,7 +22,7 @@ public final class TickTimer implements org.velrolor.osm.a.a.a, org.velrolor.osm
 			}
 			catch (final Exception e) {
 				Log.e(m, e.getMessage());
-				instance.timer.cancel();
+				instance.stop();
 				instance = null;
 			}
 		}
