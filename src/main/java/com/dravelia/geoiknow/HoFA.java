@@ -15,13 +15,13 @@ import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
 import java.sql.SQLException;
 import java.util.List;
 
-import org.velrolor.osm.a.a.a;
+import org.velrolor.osm.a.a.OsmConstants;
 
 /**
  * Shows up to ten hall-of-fame rows for the passed difficulty, duration and question count.
  */
 public class HoFA extends OrmLiteBaseActivity<DatabaseHelper> implements
-		a, org.velrolor.osm.views.c.a.a {
+		OsmConstants, org.velrolor.osm.views.c.a.AppConstants {
 
 	/**
 	 * Three views per row: name, score, info. Row i uses indices i*3 to i*3+2, so row 4 uses 12,
@@ -121,7 +121,7 @@ public class HoFA extends OrmLiteBaseActivity<DatabaseHelper> implements
 			if (null != _ts && _ts.size() > 0) {
 				int _i = 0;
 				for (HofData _td : _ts) {
-					Log.d(m, "HOF line: " + _td.toString());
+					Log.d(LOG_TAG, "HOF line: " + _td.toString());
 					// Only the entry whose id equals the passed id is colored yellow.
 					final boolean _isSelected = _td.getId() == id;
 					final int _offset = _i * 3;

@@ -20,13 +20,13 @@ import com.j256.ormlite.dao.Dao;
 import java.sql.SQLException;
 import java.util.List;
 
-import org.velrolor.osm.a.a.a;
+import org.velrolor.osm.a.a.OsmConstants;
 
 /**
  * Lets the player name the score just stored, then returns its id as the result.
  */
 public class HoFNameA extends OrmLiteBaseActivity<DatabaseHelper> implements
-		a, org.velrolor.osm.views.c.a.a {
+		OsmConstants, org.velrolor.osm.views.c.a.AppConstants {
 
 	/** resulting ID of score */
 	private int id = 0;

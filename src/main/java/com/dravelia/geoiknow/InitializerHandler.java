@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import org.velrolor.osm.a.a.a;
+import org.velrolor.osm.a.a.OsmConstants;
 
 /**
  * Drives the start screen from plugin loading. 0 shows an indeterminate spinner, 1 builds the menu
@@ -37,7 +37,7 @@ final class InitializerHandler extends Handler {
 					break;
 			}
 		} catch (Exception e) {
-			Log.e(a.m, "InitializerHandler.handleMessage");
+			Log.e(OsmConstants.LOG_TAG, "InitializerHandler.handleMessage");
 			e.printStackTrace();
 		}
 	}

@@ -28,7 +28,7 @@ import com.dravelia.geoiknow.a.PolygonOverlay;
 import com.dravelia.geoiknow.quiz.QuizController;
 import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
 
-import org.velrolor.osm.a.a.a;
+import org.velrolor.osm.a.a.OsmConstants;
 import org.velrolor.osm.views.OpenStreetMapView;
 
 
@@ -38,8 +38,8 @@ import org.velrolor.osm.views.OpenStreetMapView;
  * hall of fame.
  */
 public class MainA extends OrmLiteBaseActivity implements
-		a,
-		org.velrolor.osm.views.c.a.a {
+		OsmConstants,
+		org.velrolor.osm.views.c.a.AppConstants {
 	
 	private boolean showTitle;
 	private boolean showStatusBar;
@@ -86,11 +86,11 @@ public class MainA extends OrmLiteBaseActivity implements
 		
         //overlays
         poiOverlay = new PolygonOverlay();
-        this.mapView.b().add(poiOverlay);
+        this.mapView.getOverlays().add(poiOverlay);
 
 		prefs.getBoolean("pref_hidepoi", false);
 		locationOverlay = new PoiOverlay(this);
-        this.mapView.b().add(locationOverlay);
+        this.mapView.getOverlays().add(locationOverlay);
 
 		// Handle Preferences
 		orientation = Integer.parseInt(prefs.getString("pref_screen_orientation", "-1"));
@@ -146,10 +146,10 @@ public class MainA extends OrmLiteBaseActivity implements
 		// The tile source is rebuilt and the overlay list is cleared and refilled, so each overlay
 		// appears once and in its first order.
 		tileProvider = buildTileSource(appState, "svs");
-		mapView.a(tileProvider);
-		this.mapView.b().clear();
-        if(this.poiOverlay != null) this.mapView.b().add(this.poiOverlay);
-        if(this.locationOverlay != null)this.mapView.b().add(this.locationOverlay);
+		mapView.setTileSource(tileProvider);
+		this.mapView.getOverlays().clear();
+        if(this.poiOverlay != null) this.mapView.getOverlays().add(this.poiOverlay);
+        if(this.locationOverlay != null)this.mapView.getOverlays().add(this.locationOverlay);
 		// Zoom saved in onPause is restored here, with 4 when nothing has been saved.
 		mapView.setZoomLevel(state.getInt("zoom", 4));
 		this.updateInfoText();
@@ -160,11 +160,11 @@ public class MainA extends OrmLiteBaseActivity implements
 		// The case falls through to default, which only breaks. PoiActivity opens only for the
 		// "googlemap" source.
 		case R.id.menu_addpoi:
-	        final org.velrolor.osm.a.b mapCenter = this.mapView.l();
-	        if (this.mapView.e().a.equals("googlemap"))
+	        final org.velrolor.osm.a.GeoPointE6 mapCenter = this.mapView.getMapCenter();
+	        if (this.mapView.getTileSource().id.equals("googlemap"))
 	        	this.startActivity(new Intent(this, PoiActivity.class)
-	                 .putExtra("lat", mapCenter.d())
-	                 .putExtra("lon", mapCenter.c())
+	                 .putExtra("lat", mapCenter.getLatitude())
+	                 .putExtra("lon", mapCenter.getLongitude())
 	                 .putExtra("title", "GOOGLEMAP"));
 		default:
 			break;
@@ -173,8 +173,8 @@ public class MainA extends OrmLiteBaseActivity implements
 	}
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-	    // The item is offered only when mapView.k() holds and the source is "googlemap".
-	    if (mapView.k() &&  mapView.e().a.equals("googlemap")){
+	    // The item is offered only when mapView.hasTileSource() holds and the source is "googlemap".
+	    if (mapView.hasTileSource() &&  mapView.getTileSource().id.equals("googlemap")){
 	        MenuItem addPinItem =
 	             menu.add(Menu.NONE, R.id.menu_addpoi, Menu.NONE, this.getText(R.string.menu_addpoi));
 	    }
@@ -206,10 +206,10 @@ public class MainA extends OrmLiteBaseActivity implements
 			// re-added after clear() so they are not lost.
 			getPreferences(MODE_PRIVATE);
 			HttpClients tileProvider = buildTileSource(appState, (String) item.getTitleCondensed());
-			this.mapView.a(tileProvider);
-			this.mapView.b().clear();
-    		if(this.poiOverlay != null) this.mapView.b().add(this.poiOverlay);
-            if(this.locationOverlay != null)this.mapView.b().add(this.locationOverlay);
+			this.mapView.setTileSource(tileProvider);
+			this.mapView.getOverlays().clear();
+    		if(this.poiOverlay != null) this.mapView.getOverlays().add(this.poiOverlay);
+            if(this.locationOverlay != null)this.mapView.getOverlays().add(this.locationOverlay);
 			
 			this.updateInfoText();
 			break;
@@ -230,7 +230,7 @@ public class MainA extends OrmLiteBaseActivity implements
 		// Save Configuration
 		SharedPreferences state = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = state.edit();
-		editor.putInt("zoom", mapView.h());
+		editor.putInt("zoom", mapView.getZoomLevel());
 		editor.putString("appInfo", AdManager.getVersionString(this));
 		game.saveState(editor);
 		editor.commit();
@@ -256,14 +256,14 @@ public class MainA extends OrmLiteBaseActivity implements
 			// the screen lit briefly after release.
 			wakeLock = pm.newWakeLock(
 					PowerManager.SCREEN_BRIGHT_WAKE_LOCK
-							| PowerManager.ON_AFTER_RELEASE, m);
+							| PowerManager.ON_AFTER_RELEASE, LOG_TAG);
 			wakeLock.acquire();
 		} else {
 			wakeLock = null;
 		}
 
 		// Answer unlocking is scheduled only when the source is not "googlemap".
-		if(!this.mapView.e().a.equals("googlemap"))game.scheduleAnswerUnlock();
+		if(!this.mapView.getTileSource().id.equals("googlemap"))game.scheduleAnswerUnlock();
 
 	}
 	@Override
@@ -273,7 +273,7 @@ public class MainA extends OrmLiteBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		this.mapView.m();
+		this.mapView.release();
 	    game.pause();
 	    // The timer is stopped only when finishing, not when the activity is destroyed for a
 	    // configuration change.
@@ -346,9 +346,9 @@ public class MainA extends OrmLiteBaseActivity implements
 
 	public final void updateInfoText(){
 		TextView info = (TextView) findViewById(R.id.info);
-		// For example, h()=3 with question 5 of 25 shows "z:4 5/25".
+		// For example, getZoomLevel() = 3 with question 5 of 25 shows "z:4 5/25".
 		if (info != null) {
-			info.setText("z:" + (mapView.h()+1) + " " + game.questionIndex + "/"
+			info.setText("z:" + (mapView.getZoomLevel()+1) + " " + game.questionIndex + "/"
 					+ game.questionCount);
 		}
 }

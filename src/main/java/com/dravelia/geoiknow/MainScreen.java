@@ -40,14 +40,14 @@ import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.velrolor.osm.a.a.a;
+import org.velrolor.osm.a.a.OsmConstants;
 
 /**
  * Start screen with the menu buttons, ads, the about and error dialogs, and news.
  */
 public class MainScreen extends OrmLiteBaseActivity implements View.OnClickListener, com.adwhirl.a_2,
- 		a,
- 		org.velrolor.osm.views.c.a.a {
+ 		OsmConstants,
+ 		org.velrolor.osm.views.c.a.AppConstants {
 	 
 	private static final int[] buttonIds = {R.id.bnews,R.id.bnewgame,R.id.bhalloff,R.id.bsettings, R.id.bhelp};
     public AdBridge adProvider = null;
@@ -120,7 +120,7 @@ public class MainScreen extends OrmLiteBaseActivity implements View.OnClickListe
 			// possible.
 			activity = this;
 			super.onCreate(savedInstanceState);
-		    logger = Logger.getLogger(m + " MainScreen");
+		    logger = Logger.getLogger(LOG_TAG + " MainScreen");
 		    adProvider = null;
 		    this.prefs = this.getSharedPreferences("com.dravelia.geoiknow_preferences", Context.MODE_PRIVATE);
 
@@ -129,7 +129,7 @@ public class MainScreen extends OrmLiteBaseActivity implements View.OnClickListe
 			setContentView(R.layout.main);
 			((ProgressBar) findViewById(R.id.ProgressBar01)).setVisibility(View.INVISIBLE);
 			((Button) findViewById(R.id.bnews)).setVisibility(View.INVISIBLE);
-			((TextView) findViewById(R.id.msgwhat)).setText(k_2.substring(2,8));
+			((TextView) findViewById(R.id.msgwhat)).setText(VERSION_TEXT.substring(2,8));
 		    // Plugin loading runs once on a background thread. setupMenuButtons does nothing until
 		    // PluginLoader.pluginReady is set.
 		    if(!PluginLoader.pluginReady){
@@ -357,7 +357,7 @@ public class MainScreen extends OrmLiteBaseActivity implements View.OnClickListe
 	    	about.setText(s);
 
 			dialog = new AlertDialog.Builder(this)
-					.setTitle(this.getText(R.string.menu_about) + " - v" + k_2.substring(2,8))
+					.setTitle(this.getText(R.string.menu_about) + " - v" + VERSION_TEXT.substring(2,8))
 					.setView(view)
 					.setPositiveButton(R.string.news, new RetryDialogListener(this))
 					.setNegativeButton(R.string.about_dialog_close, new NoOpClickListener())

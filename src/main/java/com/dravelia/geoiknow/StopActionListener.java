@@ -14,7 +14,7 @@ final class StopActionListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.mapView.setZoomLevel(activity.mapView.h() + 1);
+		activity.mapView.setZoomLevel(activity.mapView.getZoomLevel() + 1);
 		activity.updateInfoText();
 	}
 }

@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParser;
 public final class HttpClients {
 
 	/** The id of the configured map. */
-	public String a;
+	public String id;
 	private final AdBridge bridge;
 	private String baseUrl;
 	private String imageEnding;
@@ -37,7 +37,7 @@ public final class HttpClients {
 	 * the config holds no such map.
 	 */
 	public void configure(final String id, final SharedPreferences preferences) {
-		a = id;
+		this.id = id;
 		try {
 			final XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(new StringReader(bridge.getXml()));
@@ -53,7 +53,7 @@ public final class HttpClients {
 				}
 			}
 		} catch (final Exception e) {
-			Log.e(org.velrolor.osm.a.a.a.m, "map config " + id, e);
+			Log.e(org.velrolor.osm.a.a.OsmConstants.LOG_TAG, "map config " + id, e);
 		}
 	}
 

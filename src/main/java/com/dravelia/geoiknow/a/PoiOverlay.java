@@ -13,15 +13,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.velrolor.osm.a.b;
+import org.velrolor.osm.a.GeoPointE6;
 import org.velrolor.osm.views.OpenStreetMapView;
-import org.velrolor.osm.views.a_2;
-import org.velrolor.osm.views.b.a;
+import org.velrolor.osm.views.Projection;
+import org.velrolor.osm.views.b.Overlay;
 
 /**
  * PoiOverlay allows to place point on the OSM layer.
  */
-public final class PoiOverlay extends a {
+public final class PoiOverlay extends Overlay {
 
 	private HashMap iconCache;
 	private float density;
@@ -57,7 +57,7 @@ public final class PoiOverlay extends a {
 	// ===========================================================
 	// Public Methods
 	// ===========================================================
-	public final void addItem(b l) {
+	public final void addItem(GeoPointE6 l) {
 		PoiItem i = new PoiItem(l);
 		if (items == null)
 			items = new ArrayList();
@@ -71,19 +71,19 @@ public final class PoiOverlay extends a {
 	// Methods from SuperClass/Interfaces
 	// ===========================================================
 	@Override
-	public final void a(Canvas canvas, OpenStreetMapView mapView) {
+	public final void onDraw(Canvas canvas, OpenStreetMapView mapView) {
 
 		if(items == null)
 			return;
 
 		int count = items.size();
-		a_2 projection = mapView.d();
+		Projection projection = mapView.getProjection();
 		Point centerPoint = new Point();
 
 		for (int i = count - 1; i >= 0; i--) {
 			/* controlling stacking order here. */
 			if (i != selectedIndex) {
-				projection.a(((PoiItem) items.get(i)).location,
+				projection.toPixels(((PoiItem) items.get(i)).location,
 						 											 centerPoint);
 				canvas.save();				
 
@@ -117,13 +117,13 @@ public final class PoiOverlay extends a {
 	}
 
 	@Override
-	public final boolean a(MotionEvent motionevent, OpenStreetMapView mapview) {
-		return super.a(motionevent, mapview);
+	public final boolean onTouchEvent(MotionEvent motionevent, OpenStreetMapView mapview) {
+		return super.onTouchEvent(motionevent, mapview);
 	}
 
 	@Override
-	public final boolean b(MotionEvent motionevent, OpenStreetMapView mapview) {
-		return super.b(motionevent, mapview);
+	public final boolean onTrackballEvent(MotionEvent motionevent, OpenStreetMapView mapview) {
+		return super.onTrackballEvent(motionevent, mapview);
 	}
 
 }

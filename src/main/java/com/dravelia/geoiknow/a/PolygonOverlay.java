@@ -11,23 +11,23 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.velrolor.osm.a.b;
+import org.velrolor.osm.a.GeoPointE6;
 import org.velrolor.osm.views.OpenStreetMapView;
-import org.velrolor.osm.views.a_2;
-import org.velrolor.osm.views.b.a;
+import org.velrolor.osm.views.Projection;
+import org.velrolor.osm.views.b.Overlay;
 
-public final class PolygonOverlay extends a {
+public final class PolygonOverlay extends Overlay {
 	private List paths = new ArrayList();
 	private List polygons = null;
 	private Point offset;
-	private b origin;
+	private GeoPointE6 origin;
 	private int zoom;
 	private Paint paint;
 
 	public PolygonOverlay() {
 		polygons = null;
 		offset = new Point();
-		origin = new b(0, 0);
+		origin = new GeoPointE6(0, 0);
 		zoom = -1;
 		paint = new Paint();
 		paint.setAntiAlias(true);
@@ -44,11 +44,11 @@ public final class PolygonOverlay extends a {
 		paths.clear();
 
 		if (polygons != null) {
-			a_2 projection = mapview.d();
+			Projection projection = mapview.getProjection();
 
 			Polyline polyline;
 			for (Iterator iterator = polygons.iterator(); iterator.hasNext(); paths
-					.add(projection.a(
+					.add(projection.toPath(
 							polyline.points == null ? new ArrayList(0)
 									: polyline.points, offset, origin)))
 				polyline = (Polyline) iterator.next();
@@ -56,17 +56,17 @@ public final class PolygonOverlay extends a {
 	}
 
 	@Override
-	protected final void a(Canvas canvas, OpenStreetMapView mapview) {
-		if (zoom != mapview.h()) {
-			zoom = mapview.h();
+	protected final void onDraw(Canvas canvas, OpenStreetMapView mapview) {
+		if (zoom != mapview.getZoomLevel()) {
+			zoom = mapview.getZoomLevel();
 			buildPaths(mapview);
 		}
 
 		for (Iterator iterator = paths.iterator(); iterator.hasNext();) {
 			Path path = (Path) iterator.next();
-			a_2 projection = mapview.d();
+			Projection projection = mapview.getProjection();
 			Point point = new Point();
-			projection.a(origin, point);
+			projection.toPixels(origin, point);
 
 			if (point.x != offset.x || point.y != offset.y) {
 				canvas.save();

@@ -30,7 +30,7 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 
-public final class AdManager implements org.velrolor.osm.a.a.a, org.velrolor.osm.views.c.a.a {
+public final class AdManager implements org.velrolor.osm.a.a.OsmConstants, org.velrolor.osm.views.c.a.AppConstants {
 
 	public static final void copyStream(InputStream inputstream,
 			OutputStream outputstream) throws IOException {
@@ -71,7 +71,7 @@ public final class AdManager implements org.velrolor.osm.a.a.a, org.velrolor.osm
 		AdBridge adBridge;
 
 		try {
-			File pluginFile = org.velrolor.osm.views.a.a.a(o, "plugin");
+			File pluginFile = org.velrolor.osm.views.a.AppFiles.file(PLUGIN_FOLDER, "plugin");
 			
 			DexClassLoader dexLoader = new DexClassLoader(
 					pluginFile.getAbsolutePath(), activity.getCacheDir().getAbsolutePath(), null,
@@ -125,7 +125,7 @@ public final class AdManager implements org.velrolor.osm.a.a.a, org.velrolor.osm
 						: adBridge.getSetting(3));
 				String version;
 				if ((version = adBridge.getVersionName()) == null) {
-					version = k_2.substring(0, 6);
+					version = VERSION_TEXT.substring(0, 6);
 				}
 				settings.setApplicationVersion(version);
 				settings.setShouldSendLocation(!adBridge.getSetting(4).equals(

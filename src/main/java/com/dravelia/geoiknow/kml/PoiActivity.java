@@ -84,7 +84,7 @@ public class PoiActivity extends OrmLiteBaseActivity
 	        		if (i.hasNext()) kindOf = 0;
 	        		while(i.hasNext()) {
 						Address al = (Address) i.next();
-		        		Log.d(org.velrolor.osm.a.a.a.m, String.valueOf(al.getFeatureName()));
+		        		Log.d(org.velrolor.osm.a.a.OsmConstants.LOG_TAG, String.valueOf(al.getFeatureName()));
 						String loc = al.getLocality();
 
 						if (loc != null) { // use the Locality and not the building etc.

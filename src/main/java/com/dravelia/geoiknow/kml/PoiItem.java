@@ -2,7 +2,7 @@ package com.dravelia.geoiknow.kml;
 
 import com.dravelia.geoiknow.R;
 
-import org.velrolor.osm.a.b;
+import org.velrolor.osm.a.GeoPointE6;
 
 public final class PoiItem {
 
@@ -12,13 +12,13 @@ public final class PoiItem {
 		this(null);
 	}
 
-	public PoiItem(b loc)
+	public PoiItem(GeoPointE6 loc)
 	{
 		this.location=loc;
 		this.iconResId = R.drawable.poiyellow;
 		
 	}
 
-	public b location;
+	public GeoPointE6 location;
 	public int iconResId;
 }

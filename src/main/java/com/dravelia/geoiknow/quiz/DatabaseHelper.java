@@ -21,7 +21,7 @@ import java.util.List;
  * The quiz database: places with their countries and admin areas, and the hall of fame. On first
  * creation it is filled from the places file in res/raw.
  */
-public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements org.velrolor.osm.a.a.a {
+public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements org.velrolor.osm.a.a.OsmConstants {
 	private static final String DATABASE_NAME = "geoquiz.db";
 	private static final int DATABASE_VERSION = 1;
 	/** The 7 characters before the first outline line of a region's kml. */
@@ -42,9 +42,9 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements org
 			TableUtils.createTable(connectionSource, HofData.class);
 			loadPlaces();
 		} catch (final SQLException e) {
-			Log.e(m, "DatabaseHelper.onCreate", e);
+			Log.e(LOG_TAG, "DatabaseHelper.onCreate", e);
 		} catch (final IOException e) {
-			Log.e(m, "DatabaseHelper.onCreate", e);
+			Log.e(LOG_TAG, "DatabaseHelper.onCreate", e);
 		}
 	}
 

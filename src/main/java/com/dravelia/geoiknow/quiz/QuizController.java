@@ -27,7 +27,7 @@ import java.util.List;
  * Runs one quiz game: picks questions, counts ticks, scores answers and saves or restores the game
  * in preferences.
  */
-public final class QuizController implements org.velrolor.osm.a.a.a, org.velrolor.osm.views.c.a.a {
+public final class QuizController implements org.velrolor.osm.a.a.OsmConstants, org.velrolor.osm.views.c.a.AppConstants {
 
 	/**
 	 * Static, so it is shared by every controller and by AnswerUnlocker. It is saved under
@@ -128,7 +128,7 @@ public final class QuizController implements org.velrolor.osm.a.a.a, org.velrolo
 			}
 		}
 		this.activity.mapView.setMapCenter(lat, lon);
-		this.activity.locationOverlay.addItem(new org.velrolor.osm.a.b(lat, lon));
+		this.activity.locationOverlay.addItem(new org.velrolor.osm.a.GeoPointE6(lat, lon));
 		// Rebuilt for every question, so an earlier outline is not drawn again.
 		this.polylines = new ArrayList();
 		if (this.kmlId > 0) {
@@ -281,11 +281,11 @@ public final class QuizController implements org.velrolor.osm.a.a.a, org.velrolo
 					}
 				}
 			} else {
-				Log.e(m, "genQ: genbreak reached 100");
+				Log.e(LOG_TAG, "genQ: genbreak reached 100");
 				question = null;
 			}
 		} else {
-			Log.e(m, "lgd=" + ((localGeoData == null) ? "null" : String.valueOf(localGeoData.size())));
+			Log.e(LOG_TAG, "lgd=" + ((localGeoData == null) ? "null" : String.valueOf(localGeoData.size())));
 			question = null;
 		}
 		return question;
@@ -534,7 +534,7 @@ public final class QuizController implements org.velrolor.osm.a.a.a, org.velrolo
 		}
 
 		if (genCount >= 100) {
-			Log.e(m, "nextQ: genbreak reached 100");
+			Log.e(LOG_TAG, "nextQ: genbreak reached 100");
 		}
 
 		final int id = gd.getId();

@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.Timer;
 
 /** Wraps a timer that sends a tick message to the handler every 100 ms. */
-public final class TickTimer implements org.velrolor.osm.a.a.a, org.velrolor.osm.views.c.a.a {
+public final class TickTimer implements org.velrolor.osm.a.a.OsmConstants, org.velrolor.osm.views.c.a.AppConstants {
 	private static TickTimer instance;
 
 	/**
@@ -21,7 +21,7 @@ public final class TickTimer implements org.velrolor.osm.a.a.a, org.velrolor.osm
 				instance.initialize();
 			}
 			catch (final Exception e) {
-				Log.e(m, e.getMessage());
+				Log.e(LOG_TAG, e.getMessage());
 				instance.stop();
 				instance = null;
 			}

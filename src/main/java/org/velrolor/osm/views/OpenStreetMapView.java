@@ -22,9 +22,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.velrolor.osm.a.b;
+import org.velrolor.osm.a.GeoPointE6;
 import org.velrolor.osm.util.PixelPoint;
-import org.velrolor.osm.views.b.a;
+import org.velrolor.osm.views.b.Overlay;
 import org.velrolor.osm.views.tiles.PurgeableBitmapOptions;
 import org.velrolor.osm.views.tiles.TileProjection;
 
@@ -39,9 +39,9 @@ public class OpenStreetMapView extends View {
 	/** How many tiles are kept; the least recently drawn go first. */
 	private static final int MAX_TILES = 64;
 
-	private final List<a> overlays = new ArrayList<a>();
+	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private final DownloadManager downloads = new DownloadManager();
-	private final a_2 projection = new a_2(this);
+	private final Projection projection = new Projection(this);
 	/** Tiles by URL; a null value is a tile still being fetched. */
 	private final Map<String, Bitmap> tiles = new LinkedHashMap<String, Bitmap>(16, 0.75f, true) {
 		@Override
@@ -57,12 +57,12 @@ public class OpenStreetMapView extends View {
 	/** Where the finger went down, and the centre then. */
 	private float downX;
 	private float downY;
-	private b downCenter;
+	private GeoPointE6 downCenter;
 	private boolean dragging;
 
 	public OpenStreetMapView(final Context context, final HttpClients source) {
 		super(context);
-		a(source);
+		setTileSource(source);
 	}
 
 	public void setMainActivityCallbackHandler(final Handler handler) {
@@ -70,18 +70,18 @@ public class OpenStreetMapView extends View {
 	}
 
 	/** The layers, drawn in order over the tiles. */
-	public List<a> b() {
+	public List<Overlay> getOverlays() {
 		return overlays;
 	}
 
 	/** Sets the tile source, keeping the zoom within its range. */
-	public void a(final HttpClients source) {
+	public void setTileSource(final HttpClients source) {
 		this.source = source;
 		setZoomLevel(zoom);
 	}
 
 	/** The tile source. */
-	public HttpClients e() {
+	public HttpClients getTileSource() {
 		return source;
 	}
 
@@ -91,7 +91,7 @@ public class OpenStreetMapView extends View {
 	}
 
 	/** The zoom level. */
-	public int h() {
+	public int getZoomLevel() {
 		return zoom;
 	}
 
@@ -102,22 +102,22 @@ public class OpenStreetMapView extends View {
 	}
 
 	/** The map centre. */
-	public b l() {
-		return new b(latE6, lonE6);
+	public GeoPointE6 getMapCenter() {
+		return new GeoPointE6(latE6, lonE6);
 	}
 
 	/** The projection at the current centre, zoom and size. */
-	public a_2 d() {
+	public Projection getProjection() {
 		return projection;
 	}
 
 	/** Whether a tile source is set. */
-	public boolean k() {
+	public boolean hasTileSource() {
 		return source != null;
 	}
 
 	/** Releases the downloads; the view fetches no more tiles. */
-	public void m() {
+	public void release() {
 		downloads.shutdown();
 	}
 
@@ -141,8 +141,8 @@ public class OpenStreetMapView extends View {
 				}
 			}
 		}
-		for (final a overlay : overlays) {
-			overlay.c(canvas, this);
+		for (final Overlay overlay : overlays) {
+			overlay.draw(canvas, this);
 		}
 	}
 
@@ -166,15 +166,15 @@ public class OpenStreetMapView extends View {
 	 */
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
-		for (final a overlay : overlays) {
-			if (overlay.a(event, this)) {
+		for (final Overlay overlay : overlays) {
+			if (overlay.onTouchEvent(event, this)) {
 				return true;
 			}
 		}
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			downX = event.getX();
 			downY = event.getY();
-			downCenter = l();
+			downCenter = getMapCenter();
 			dragging = false;
 		} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && downCenter != null) {
 			final int dx = Math.round(event.getX() - downX);
@@ -182,7 +182,7 @@ public class OpenStreetMapView extends View {
 			if (dragging || Math.abs(dx) + Math.abs(dy) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
 				dragging = true;
 				cancelLongPress();
-				final double[] lonLat = TileProjection.pixelToLatLon(downCenter.d(), downCenter.c(), -dx, -dy, zoom);
+				final double[] lonLat = TileProjection.pixelToLatLon(downCenter.getLatitude(), downCenter.getLongitude(), -dx, -dy, zoom);
 				setMapCenter((int) Math.round(lonLat[1] * 1E6), (int) Math.round(lonLat[0] * 1E6));
 			}
 		}
@@ -192,8 +192,8 @@ public class OpenStreetMapView extends View {
 
 	@Override
 	public boolean onTrackballEvent(final MotionEvent event) {
-		for (final a overlay : overlays) {
-			if (overlay.b(event, this)) {
+		for (final Overlay overlay : overlays) {
+			if (overlay.onTrackballEvent(event, this)) {
 				return true;
 			}
 		}

@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowListPopupWindow;
-import org.velrolor.osm.a.b;
+import org.velrolor.osm.a.GeoPointE6;
 import org.velrolor.osm.util.BoundingBox;
 import org.velrolor.osm.views.tiles.TileProjection;
 
@@ -96,7 +96,7 @@ public class MapTest {
 		assertEquals(Arrays.asList("/maps&x=1&y=1&z=2", "/maps&x=1&y=2&z=2", "/maps&x=2&y=1&z=2",
 				"/maps&x=2&y=2&z=2"), served);
 		assertEquals(0xFF5F7F9F, screen.getPixel(10, 500));
-		view.m();
+		view.release();
 	}
 
 	@Test
@@ -104,7 +104,7 @@ public class MapTest {
 		final OpenStreetMapView view = mapView(400, 400);
 		view.setZoomLevel(4);
 		view.setMapCenter(0, 0);
-		final Point pixel = view.d().a(new b(0, 45000000), new Point());
+		final Point pixel = view.getProjection().toPixels(new GeoPointE6(0, 45000000), new Point());
 		assertEquals(200 + 512, pixel.x);
 		assertEquals(200, pixel.y);
 		final GeoPoint west = new GeoPoint();
@@ -112,7 +112,7 @@ public class MapTest {
 		north.lat = 45;
 		north.lon = 45;
 		final Point offset = new Point();
-		final Path path = view.d().a(Arrays.asList(west, north), offset, new b(0, 0));
+		final Path path = view.getProjection().toPath(Arrays.asList(west, north), offset, new GeoPointE6(0, 0));
 		assertEquals(new Point(200, 200), offset);
 		final RectF bounds = new RectF();
 		path.computeBounds(bounds, true);
@@ -121,16 +121,16 @@ public class MapTest {
 		assertEquals(200, bounds.bottom, 0);
 		assertTrue(bounds.top < 200 - 512);
 		view.setMapCenter(0, 45000000);
-		assertEquals(200 - 512, view.d().a(new b(0, 0), new Point()).x);
+		assertEquals(200 - 512, view.getProjection().toPixels(new GeoPointE6(0, 0), new Point()).x);
 	}
 
 	@Test
 	public void zoomStaysWithinTheSourceRange() {
 		final OpenStreetMapView view = mapView(100, 100);
 		view.setZoomLevel(-3);
-		assertEquals(0, view.h());
+		assertEquals(0, view.getZoomLevel());
 		view.setZoomLevel(40);
-		assertEquals(16, view.h());
+		assertEquals(16, view.getZoomLevel());
 	}
 
 	@Test
@@ -179,12 +179,12 @@ public class MapTest {
 	public void mapFollowsADragAndOnlyAStillLongPressOpensTheMenu() {
 		final ActivityController<MainA> controller = Robolectric.buildActivity(MainA.class).setup();
 		final MainA quiz = controller.get();
-		quiz.mapView.e().a = "googlemap";
+		quiz.mapView.getTileSource().id = "googlemap";
 		quiz.mapView.setMapCenter(0, 0);
-		final Point centre = quiz.mapView.d().a(new b(0, 0), new Point());
+		final Point centre = quiz.mapView.getProjection().toPixels(new GeoPointE6(0, 0), new Point());
 		touch(quiz.mapView, MotionEvent.ACTION_DOWN, 100, 100, 0);
 		touch(quiz.mapView, MotionEvent.ACTION_MOVE, 130, 140, 1000);
-		final Point moved = quiz.mapView.d().a(new b(0, 0), new Point());
+		final Point moved = quiz.mapView.getProjection().toPixels(new GeoPointE6(0, 0), new Point());
 		assertEquals(centre.x + 30, moved.x, 1);
 		assertEquals(centre.y + 40, moved.y, 1);
 		assertNull(ShadowListPopupWindow.getLatestListPopupWindow());

@@ -7,7 +7,7 @@ import com.dravelia.geoiknow.quiz.GeoPoint;
 
 import java.util.List;
 
-import org.velrolor.osm.a.b;
+import org.velrolor.osm.a.GeoPointE6;
 import org.velrolor.osm.util.PixelPoint;
 import org.velrolor.osm.views.tiles.TileProjection;
 
@@ -15,24 +15,24 @@ import org.velrolor.osm.views.tiles.TileProjection;
  * Projects geographic points onto the screen pixels of a map view, at its current centre, zoom and
  * size.
  */
-public final class a_2 {
+public final class Projection {
 	private final OpenStreetMapView view;
 
-	a_2(final OpenStreetMapView view) {
+	Projection(final OpenStreetMapView view) {
 		this.view = view;
 	}
 
 	/** The screen pixel of the point, written into out. */
-	public Point a(final b point, final Point out) {
-		return toScreen(point.d(), point.c(), out);
+	public Point toPixels(final GeoPointE6 point, final Point out) {
+		return toScreen(point.getLatitude(), point.getLongitude(), out);
 	}
 
 	/**
 	 * The path through the points in screen pixels. offset is set to the origin's screen pixel at
 	 * this moment, so a later draw can shift the path by how far the origin has moved since.
 	 */
-	public Path a(final List<GeoPoint> points, final Point offset, final b origin) {
-		a(origin, offset);
+	public Path toPath(final List<GeoPoint> points, final Point offset, final GeoPointE6 origin) {
+		toPixels(origin, offset);
 		final Path path = new Path();
 		final Point pixel = new Point();
 		for (int i = 0; i < points.size(); i++) {
@@ -48,7 +48,7 @@ public final class a_2 {
 	}
 
 	private Point toScreen(final double lat, final double lon, final Point out) {
-		final PixelPoint world = TileProjection.latLonToPixel(lat, lon, view.h());
+		final PixelPoint world = TileProjection.latLonToPixel(lat, lon, view.getZoomLevel());
 		final PixelPoint center = view.centerPixel();
 		out.set(world.x - center.x + view.getWidth() / 2, world.y - center.y + view.getHeight() / 2);
 		return out;

@@ -7,12 +7,12 @@ import java.io.File;
 /**
  * Files kept under the app's files folder.
  */
-public final class a {
+public final class AppFiles {
 
 	/**
 	 * The file with the given name in the given folder under the app's files folder.
 	 */
-	public static File a(final String folder, final String name) {
+	public static File file(final String folder, final String name) {
 		return new File(new File(MainScreen.getFilesDirPath(), folder), name);
 	}
 }
