@@ -17,9 +17,9 @@ final class BackKeyWebView extends WebView {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// Reports index as the result before the default back handling runs.
-			// ProgressWebChromeClient sets index to 0 while loading and -1 once loaded.
-			father.setResult(father.index); 
+			// Reports resultCode as the result before the default back handling runs.
+			// ProgressWebChromeClient sets it to RESULT_CANCELED while loading and RESULT_OK once loaded.
+			father.setResult(father.resultCode); 
 			break;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -47,7 +47,7 @@ public class MainA extends OrmLiteBaseActivity implements
 	private PowerManager.WakeLock wakeLock;
 	private Handler callbackHandler = new MainAHandler(this);
 	QuizController game;
-	public PolygonOverlay poiOverlay;
+	public PolygonOverlay polygonOverlay;
 	public PoiOverlay locationOverlay;
 
 	private ViewGroup mapContainer;
@@ -55,7 +55,7 @@ public class MainA extends OrmLiteBaseActivity implements
     private int lastTimerValue = -1;
 	private TextView timerView;
 	public int resultCode ;
-	private AdBridge appState;
+	private AdBridge adProvider;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -69,12 +69,12 @@ public class MainA extends OrmLiteBaseActivity implements
 
 		// Start Map
         resultCode = -1;
-		appState = AdManager.createAdProvider(this);
+		adProvider = AdManager.createAdProvider(this);
 		// resultCode stays -1 unless getVersionName() returns null, in which case it becomes 0;
 		// finishWithResult hands it to setResult.
-		if(null==appState.getVersionName()){resultCode = 0;}
+		if(null==adProvider.getVersionName()){resultCode = 0;}
 		getPreferences(MODE_PRIVATE);
-		HttpClients tileProvider = buildTileSource(appState, "svs");
+		HttpClients tileProvider = buildTileSource(adProvider, "svs");
 		
 		mapView = new OpenStreetMapView(this, tileProvider);
 		mapView.setId(99);
@@ -85,8 +85,8 @@ public class MainA extends OrmLiteBaseActivity implements
 		registerForContextMenu(mapView);
 		
         //overlays
-        poiOverlay = new PolygonOverlay();
-        this.mapView.getOverlays().add(poiOverlay);
+        polygonOverlay = new PolygonOverlay();
+        this.mapView.getOverlays().add(polygonOverlay);
 
 		prefs.getBoolean("pref_hidepoi", false);
 		locationOverlay = new PoiOverlay(this);
@@ -134,21 +134,21 @@ public class MainA extends OrmLiteBaseActivity implements
 		// Bind Buttons
 		ImageView button;
 		button = (ImageView) findViewById(R.id.zoom_in);
-		button.setOnClickListener(new StopActionListener(this));
+		button.setOnClickListener(new ZoomInClickListener(this));
 		button = (ImageView) findViewById(R.id.center_focus);
-		button.setOnClickListener(new NavigateClickListener(this));
+		button.setOnClickListener(new CenterFocusClickListener(this));
 		button = (ImageView) findViewById(R.id.zoom_out);
-		button.setOnClickListener(new PauseActionListener(this));
+		button.setOnClickListener(new ZoomOutClickListener(this));
 
 		// Restore Configuration
 		SharedPreferences state = getPreferences(MODE_PRIVATE);
 		getPreferences(MODE_PRIVATE);
 		// The tile source is rebuilt and the overlay list is cleared and refilled, so each overlay
 		// appears once and in its first order.
-		tileProvider = buildTileSource(appState, "svs");
+		tileProvider = buildTileSource(adProvider, "svs");
 		mapView.setTileSource(tileProvider);
 		this.mapView.getOverlays().clear();
-        if(this.poiOverlay != null) this.mapView.getOverlays().add(this.poiOverlay);
+        if(this.polygonOverlay != null) this.mapView.getOverlays().add(this.polygonOverlay);
         if(this.locationOverlay != null)this.mapView.getOverlays().add(this.locationOverlay);
 		// Zoom saved in onPause is restored here, with 4 when nothing has been saved.
 		mapView.setZoomLevel(state.getInt("zoom", 4));
@@ -205,10 +205,10 @@ public class MainA extends OrmLiteBaseActivity implements
 			// Any other item's condensed title is taken as a tile source name. The overlays are
 			// re-added after clear() so they are not lost.
 			getPreferences(MODE_PRIVATE);
-			HttpClients tileProvider = buildTileSource(appState, (String) item.getTitleCondensed());
+			HttpClients tileProvider = buildTileSource(adProvider, (String) item.getTitleCondensed());
 			this.mapView.setTileSource(tileProvider);
 			this.mapView.getOverlays().clear();
-    		if(this.poiOverlay != null) this.mapView.getOverlays().add(this.poiOverlay);
+    		if(this.polygonOverlay != null) this.mapView.getOverlays().add(this.polygonOverlay);
             if(this.locationOverlay != null)this.mapView.getOverlays().add(this.locationOverlay);
 			
 			this.updateInfoText();
@@ -239,7 +239,7 @@ public class MainA extends OrmLiteBaseActivity implements
 		if (wakeLock != null)
 			wakeLock.release();
 
-		appState.pause();
+		adProvider.pause();
 		super.onPause();
 	}
 
@@ -337,8 +337,8 @@ public class MainA extends OrmLiteBaseActivity implements
 		super.onActivityResult(requestCode, resultCode, intent);
 	}
 
-	private HttpClients buildTileSource(AdBridge appState, String sourceString) {
-		HttpClients tileProvider = new HttpClients(appState);
+	private HttpClients buildTileSource(AdBridge adProvider, String sourceString) {
+		HttpClients tileProvider = new HttpClients(adProvider);
 		tileProvider.configure(sourceString, 
 				PreferenceManager.getDefaultSharedPreferences(this));
 		return tileProvider;

@@ -359,7 +359,7 @@ public class MainScreen extends OrmLiteBaseActivity implements View.OnClickListe
 			dialog = new AlertDialog.Builder(this)
 					.setTitle(this.getText(R.string.menu_about) + " - v" + VERSION_TEXT.substring(2,8))
 					.setView(view)
-					.setPositiveButton(R.string.news, new RetryDialogListener(this))
+					.setPositiveButton(R.string.news, new NewsDialogListener(this))
 					.setNegativeButton(R.string.about_dialog_close, new NoOpClickListener())
 					.create();
 			
@@ -405,7 +405,7 @@ public class MainScreen extends OrmLiteBaseActivity implements View.OnClickListe
 			
 			adProvider = AdManager.createAdProvider(this);
 			AdManager.showAds(this,R.id.ad_area,adProvider,1);
-			findViewById(R.id.fbook).setOnClickListener(new StartGameClickListener(this));
+			findViewById(R.id.fbook).setOnClickListener(new OpenFbookListener(this));
 			
 			for (int i=0; i < buttonIds.length; i++) {
 				Button b = (Button) findViewById(buttonIds[i]);
@@ -424,7 +424,7 @@ public class MainScreen extends OrmLiteBaseActivity implements View.OnClickListe
 						fadeIn.setRepeatCount(Animation.INFINITE);
 						fadeIn.setRepeatMode(Animation.REVERSE);
 						b.startAnimation(fadeIn);
-						b.setOnClickListener(new ScreenActionListener(this));
+						b.setOnClickListener(new NewsClickListener(this));
 					}
 					break;
 				case R.id.bnewgame:
@@ -452,7 +452,7 @@ public class MainScreen extends OrmLiteBaseActivity implements View.OnClickListe
 	 * Field initializers run at construction, so these are set before onCreate calls
 	 * setupMenuButtons.
 	 */
-	private final View.OnClickListener newGameListener  = new StartProgressClickListener(this);
+	private final View.OnClickListener newGameListener  = new NewGameClickListener(this);
 	private final View.OnClickListener settingsListener = new OpenSettingsListener(this);
 	private final View.OnClickListener helpListener     = new OpenHelpListener(this);
 	private final View.OnClickListener hallOfFameListener = new OpenHallOfFameListener(this);

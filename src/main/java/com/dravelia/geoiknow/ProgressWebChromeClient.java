@@ -1,5 +1,6 @@
 package com.dravelia.geoiknow;
 
+import android.app.Activity;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -14,12 +15,12 @@ final class ProgressWebChromeClient extends WebChromeClient {
 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
-			// Index and title both track whether the page has finished loading.
+			// The result code and title both track whether the page has finished loading.
 			if (newProgress == 100) {
-				father.index=-1;
+				father.resultCode=Activity.RESULT_OK;
 				father.setTitle(R.string.maina_name);
 			} else {
-				father.index=0;
+				father.resultCode=Activity.RESULT_CANCELED;
 				father.setTitle(R.string.loading);
 			}
 			// The window progress scale runs 0 to 10000, so 100 percent maps to 10000.

@@ -8,8 +8,8 @@ import android.view.Window;
  * Shows the page of the newsurl extra. Back returns RESULT_OK once the page has loaded.
  */
 public class news extends Activity {
-	/** 0 while the page loads, -1 once loaded; back returns it as the result. */
-	int index;
+	/** RESULT_CANCELED while the page loads, RESULT_OK once loaded; back returns it. */
+	int resultCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

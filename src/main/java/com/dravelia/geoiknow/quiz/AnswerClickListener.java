@@ -6,10 +6,10 @@ import com.dravelia.geoiknow.R;
 
 final class AnswerClickListener implements View.OnClickListener {
 
-	private QuizController activity;
+	private QuizController controller;
 
-	AnswerClickListener(final QuizController activity) {
-		this.activity = activity;
+	AnswerClickListener(final QuizController controller) {
+		this.controller = controller;
 	}
 
 	@Override
@@ -34,8 +34,8 @@ final class AnswerClickListener implements View.OnClickListener {
 		}
 		// Button ids map to slots 0 to 3 in order. Clicks on other views, or after time is up, are
 		// ignored.
-		if (answer != -1 && this.activity.timeLeft > 0) {
-			this.activity.answer(answer);
+		if (answer != -1 && this.controller.timeLeft > 0) {
+			this.controller.answer(answer);
 		}
 	}
 

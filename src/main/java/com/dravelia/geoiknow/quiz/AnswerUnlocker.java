@@ -2,17 +2,17 @@ package com.dravelia.geoiknow.quiz;
 
 final class AnswerUnlocker implements Runnable {
 
-	private QuizController activity;
+	private QuizController controller;
 
-	AnswerUnlocker(final QuizController activity) {
-		this.activity = activity;
+	AnswerUnlocker(final QuizController controller) {
+		this.controller = controller;
 	}
 
 	@Override
 	public void run() {
 		// Leaves the clock stopped if an answer locked input during the delay.
 		if (!QuizController.answerLocked) {
-			this.activity.timerRunning = true;
+			this.controller.timerRunning = true;
 		}
 	}
 

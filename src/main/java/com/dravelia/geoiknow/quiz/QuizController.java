@@ -182,8 +182,8 @@ public final class QuizController implements org.velrolor.osm.a.a.OsmConstants, 
 		else {
 			((TextView) this.activity.findViewById(R.id.question)).setText(this.activity.getText(R.string.whichc));
 		}
-		this.activity.poiOverlay.setPolygons(this.polylines);
-		this.activity.poiOverlay.buildPaths(this.activity.mapView);
+		this.activity.polygonOverlay.setPolygons(this.polylines);
+		this.activity.polygonOverlay.buildPaths(this.activity.mapView);
 		answer_sd.open();
 		this.handler.sendEmptyMessage(3);
 		// The clock stays stopped until AnswerUnlocker starts it.

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The news button: opens the news.
  */
-final class ScreenActionListener implements View.OnClickListener {
+final class NewsClickListener implements View.OnClickListener {
 	private MainScreen mainScreen;
 
-	ScreenActionListener(MainScreen mainScreen) {
+	NewsClickListener(MainScreen mainScreen) {
 		this.mainScreen = mainScreen;
 	}
 

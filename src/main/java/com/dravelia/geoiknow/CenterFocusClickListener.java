@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Centres the map on the question's point again.
  */
-final class NavigateClickListener implements View.OnClickListener {
+final class CenterFocusClickListener implements View.OnClickListener {
 	private MainA activity;
 
-	NavigateClickListener(MainA activity) {
+	CenterFocusClickListener(MainA activity) {
 		this.activity = activity;
 	}
 

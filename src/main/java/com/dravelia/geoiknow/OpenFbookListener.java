@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The share button: opens its page in the browser.
  */
-final class StartGameClickListener implements View.OnClickListener {
+final class OpenFbookListener implements View.OnClickListener {
 	private MainScreen mainScreen;
 
-	StartGameClickListener(MainScreen mainScreen) {
+	OpenFbookListener(MainScreen mainScreen) {
 		this.mainScreen = mainScreen;
 	}
 

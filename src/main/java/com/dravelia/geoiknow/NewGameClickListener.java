@@ -7,10 +7,10 @@ import android.view.View;
  * New game: shows the spinner, disables the button, stores the chosen settings for the quiz screen
  * and starts it.
  */
-final class StartProgressClickListener implements View.OnClickListener {
+final class NewGameClickListener implements View.OnClickListener {
 	private MainScreen mainScreen;
 
-	StartProgressClickListener(MainScreen mainScreen) {
+	NewGameClickListener(MainScreen mainScreen) {
 		this.mainScreen = mainScreen;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * News on the about dialog: opens the news.
  */
-final class RetryDialogListener implements DialogInterface.OnClickListener {
+final class NewsDialogListener implements DialogInterface.OnClickListener {
 	private MainScreen mainScreen;
 
-	RetryDialogListener(MainScreen mainScreen) {
+	NewsDialogListener(MainScreen mainScreen) {
 		this.mainScreen = mainScreen;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Zooms the map in by one level.
  */
-final class StopActionListener implements View.OnClickListener {
+final class ZoomInClickListener implements View.OnClickListener {
 	private MainA activity;
 
-	StopActionListener(MainA activity) {
+	ZoomInClickListener(MainA activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Zooms the map out by one level.
  */
-final class PauseActionListener implements View.OnClickListener {
+final class ZoomOutClickListener implements View.OnClickListener {
 	private MainA activity;
 
-	PauseActionListener(MainA activity) {
+	ZoomOutClickListener(MainA activity) {
 		this.activity = activity;
 	}
 
