@@ -113,7 +113,7 @@ public class HoFA extends OrmLiteBaseActivity<DatabaseHelper> implements
 				_ts = _h.getHof(_h.getHofDataDao(), difficulty, duration, maxq);
 			} catch (SQLException e) {
 				e.printStackTrace();
-				Toast.makeText(this, R.string.FIE, 1).show();
+				Toast.makeText(this, R.string.FIE, Toast.LENGTH_LONG).show();
 				// finish() does not return from onCreate. _ts stays null, so the rows below are
 				// skipped.
 				finish();

@@ -3,11 +3,13 @@ package com.dravelia.geoiknow;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,7 +53,7 @@ public class HoFNameA extends OrmLiteBaseActivity<DatabaseHelper> implements
 
 		_name = (EditText) findViewById(R.id.hofname);
 
-		_name.setImeOptions(6);
+		_name.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
 		_name.setOnEditorActionListener(new EditorActionHandler(this));
 
@@ -67,15 +69,15 @@ public class HoFNameA extends OrmLiteBaseActivity<DatabaseHelper> implements
 		int _orientation = 0;
 		int _ml = 16;
 		if (_dw == _dh) {
-			_orientation = 3;
+			_orientation = Configuration.ORIENTATION_SQUARE;
 		} else {
 			if (_dw < _dh) {
-				_orientation = 1;
+				_orientation = Configuration.ORIENTATION_PORTRAIT;
 			} else {
-				_orientation = 2;
+				_orientation = Configuration.ORIENTATION_LANDSCAPE;
 			}
 		}
-		if (2 == _orientation) {
+		if (Configuration.ORIENTATION_LANDSCAPE == _orientation) {
 			_sizePx = (int) (_dm.heightPixels * _dm.scaledDensity);
 		}
 
@@ -92,7 +94,7 @@ public class HoFNameA extends OrmLiteBaseActivity<DatabaseHelper> implements
 		_name.setFilters(FilterArray);
 
 		final SharedPreferences settings = getSharedPreferences(
-				"com.dravelia.geoiknow_preferences", 0);
+				"com.dravelia.geoiknow_preferences", MODE_PRIVATE);
 		// Prefills the last name entered, or empty the first time.
 		_name.setText(settings.getString("hofname", ""));
 
@@ -161,7 +163,7 @@ public class HoFNameA extends OrmLiteBaseActivity<DatabaseHelper> implements
 	/** save name in preferences */
 	private void savePreferences() {
 		final SharedPreferences settings = getSharedPreferences(
-				"com.dravelia.geoiknow_preferences", 0);
+				"com.dravelia.geoiknow_preferences", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		// save name
 		editor.putString("hofname", this._name.getText()

@@ -1,6 +1,7 @@
 package com.dravelia.geoiknow.a;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -33,7 +34,7 @@ public final class PolygonOverlay extends Overlay {
 		paint.setAntiAlias(true);
 		paint.setStrokeWidth(2.0f);
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setColor(0xffffff00);
+		paint.setColor(Color.YELLOW);
 	}
 
 	public final void setPolygons(List list) {

@@ -96,7 +96,7 @@ public final class AdManager implements org.velrolor.osm.a.a.OsmConstants, org.v
 	public static int showAds(Activity activity, int adContainerViewId, AdBridge adBridge, int adType) {
 		ViewGroup adContainerView = (ViewGroup) activity.findViewById(adContainerViewId);
 		android.widget.RelativeLayout.LayoutParams layout = new android.widget.RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		layout.addRule(14);
+		layout.addRule(android.widget.RelativeLayout.CENTER_HORIZONTAL);
 
 		int usedAd = 0;
 		if (adType == 2)

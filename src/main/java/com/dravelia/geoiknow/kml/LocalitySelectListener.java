@@ -1,5 +1,6 @@
 package com.dravelia.geoiknow.kml;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -18,7 +19,7 @@ final class LocalitySelectListener implements android.widget.AdapterView.OnItemS
 		public void onItemSelected(@SuppressWarnings("rawtypes") AdapterView parent, View view, int pos, long id) {
             activity.titleEdit.setText((CharSequence) adapter.getItem(pos));
 			
-            if (activity.existingData) activity.titleEdit.setTextColor(0xffff0000);
+            if (activity.existingData) activity.titleEdit.setTextColor(Color.RED);
 
 		}
 

@@ -1,5 +1,6 @@
 package com.dravelia.geoiknow.quiz;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -72,7 +73,7 @@ public final class QuizController implements org.velrolor.osm.a.a.OsmConstants, 
 			this.activity.findViewById(this.answerButtonIds[i]).setOnClickListener(this.answerListener);
 		}
 		// restore the saved game state
-		final SharedPreferences pref = activity.getPreferences(0);
+		final SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
 		// A non-zero questionIndex means a game was saved mid-way. It counts the questions already
 		// shown.
 		this.questionIndex = pref.getInt("currQ", 0);
