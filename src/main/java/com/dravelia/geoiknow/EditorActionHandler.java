@@ -25,7 +25,7 @@ final class EditorActionHandler implements
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			InputMethodManager imm = (InputMethodManager) this.hofna.getSystemService(
 			        android.content.Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(this.hofna._name.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(this.hofna.nameEdit.getWindowToken(), 0);
 			this.hofna.saveName();
 			ret = true;
 		}

@@ -33,7 +33,7 @@ public class HoFNameA extends OrmLiteBaseActivity<DatabaseHelper> implements
 	/** resulting ID of score */
 	private int id = 0;
 	/** name edit box */
-	EditText _name;
+	EditText nameEdit;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -46,57 +46,57 @@ public class HoFNameA extends OrmLiteBaseActivity<DatabaseHelper> implements
 			id = Integer.valueOf(extras.getString("id"));
 		}
 
-		final TextView _vScore = (TextView) findViewById(R.id.hofnamescore);
-		if (null != _vScore && null != extras)
-			_vScore.setText(extras.getString("score") + " "
-					+ _vScore.getText().toString());
+		final TextView scoreView = (TextView) findViewById(R.id.hofnamescore);
+		if (null != scoreView && null != extras)
+			scoreView.setText(extras.getString("score") + " "
+					+ scoreView.getText().toString());
 
-		_name = (EditText) findViewById(R.id.hofname);
+		nameEdit = (EditText) findViewById(R.id.hofname);
 
-		_name.setImeOptions(EditorInfo.IME_ACTION_DONE);
+		nameEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-		_name.setOnEditorActionListener(new EditorActionHandler(this));
+		nameEdit.setOnEditorActionListener(new EditorActionHandler(this));
 
 		// set length in dependence of screen size
-		final DisplayMetrics _dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(_dm);
+		final DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Size is pixels times scaledDensity: width, or height when width exceeds height. A square
 		// screen uses width.
-		int _sizePx = (int) (_dm.widthPixels * _dm.scaledDensity);
-		final Display _display = getWindowManager().getDefaultDisplay();
-		final int _dh = _display.getHeight();
-		final int _dw = _display.getWidth();
-		int _orientation = 0;
-		int _ml = 16;
-		if (_dw == _dh) {
-			_orientation = Configuration.ORIENTATION_SQUARE;
+		int sizePx = (int) (metrics.widthPixels * metrics.scaledDensity);
+		final Display display = getWindowManager().getDefaultDisplay();
+		final int displayHeight = display.getHeight();
+		final int displayWidth = display.getWidth();
+		int orientation = 0;
+		int maxLength = 16;
+		if (displayWidth == displayHeight) {
+			orientation = Configuration.ORIENTATION_SQUARE;
 		} else {
-			if (_dw < _dh) {
-				_orientation = Configuration.ORIENTATION_PORTRAIT;
+			if (displayWidth < displayHeight) {
+				orientation = Configuration.ORIENTATION_PORTRAIT;
 			} else {
-				_orientation = Configuration.ORIENTATION_LANDSCAPE;
+				orientation = Configuration.ORIENTATION_LANDSCAPE;
 			}
 		}
-		if (Configuration.ORIENTATION_LANDSCAPE == _orientation) {
-			_sizePx = (int) (_dm.heightPixels * _dm.scaledDensity);
+		if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
+			sizePx = (int) (metrics.heightPixels * metrics.scaledDensity);
 		}
 
 		// Over 320 allows 16 characters, exactly 320 allows 9, less allows 6. A 480 px width at
 		// 1.5 gives 720, so 16.
-		if (_sizePx > 320) {
-			_ml = 16;
+		if (sizePx > 320) {
+			maxLength = 16;
 		} else {
-			_ml = (_sizePx == 320 ? 9 : 6);
+			maxLength = (sizePx == 320 ? 9 : 6);
 		}
 
-		final InputFilter[] FilterArray = new InputFilter[1];
-		FilterArray[0] = new InputFilter.LengthFilter(_ml);
-		_name.setFilters(FilterArray);
+		final InputFilter[] filters = new InputFilter[1];
+		filters[0] = new InputFilter.LengthFilter(maxLength);
+		nameEdit.setFilters(filters);
 
 		final SharedPreferences settings = getSharedPreferences(
 				"com.dravelia.geoiknow_preferences", MODE_PRIVATE);
 		// Prefills the last name entered, or empty the first time.
-		_name.setText(settings.getString("hofname", ""));
+		nameEdit.setText(settings.getString("hofname", ""));
 
 		((Button) findViewById(R.id.hofDone))
 				.setOnClickListener(new HofClickListener(this));
@@ -112,7 +112,7 @@ public class HoFNameA extends OrmLiteBaseActivity<DatabaseHelper> implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean _r = true;
+		boolean handled = true;
 
 		switch (keyCode) {
 		// Back is consumed: it saves the name and finishes with RESULT_OK, never cancelling.
@@ -120,31 +120,30 @@ public class HoFNameA extends OrmLiteBaseActivity<DatabaseHelper> implements
 			saveName();
 			break;
 		default:
-			_r = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
 
-		return _r;
+		return handled;
 	}
 
 	/**
 	 * save name into DB and in preferences
 	 */
 	final void saveName() {
-		final int _id = id;
-		final String _name = this._name.getText().toString();
+		final String name = this.nameEdit.getText().toString();
 
-		final DatabaseHelper _h;
+		final DatabaseHelper helper;
 		try {
-			_h = getHelper();
-			final Dao<HofData, Integer> _ds = _h.getHofDataDao();
-			final List<HofData> _ts = _h.getHofById(_ds, _id);
+			helper = getHelper();
+			final Dao<HofData, Integer> dao = helper.getHofDataDao();
+			final List<HofData> rows = helper.getHofById(dao, id);
 			// Every row with this id gets the new name. With no rows nothing changes, but the
 			// result is still returned.
-			if (null != _ts && _ts.size() > 0) {
-				for (HofData _td : _ts) {
-					_td.setName(_name);
-					_ds.update(_td);
+			if (null != rows && rows.size() > 0) {
+				for (HofData entry : rows) {
+					entry.setName(name);
+					dao.update(entry);
 				}
 			}
 		} catch (SQLException e) {
@@ -166,7 +165,7 @@ public class HoFNameA extends OrmLiteBaseActivity<DatabaseHelper> implements
 				"com.dravelia.geoiknow_preferences", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		// save name
-		editor.putString("hofname", this._name.getText()
+		editor.putString("hofname", this.nameEdit.getText()
 				.toString());
 		editor.commit();
 	}

@@ -14,9 +14,9 @@ import org.velrolor.osm.a.a.OsmConstants;
  */
 final class InitializerHandler extends Handler {		
 	private MainScreen mainScreen;
-	InitializerHandler(MainScreen p_mainScreen) {
+	InitializerHandler(MainScreen mainScreen) {
 		super();
-		this.mainScreen = p_mainScreen;
+		this.mainScreen = mainScreen;
     }
 	
 	@Override

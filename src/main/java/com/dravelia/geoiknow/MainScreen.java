@@ -133,8 +133,8 @@ public class MainScreen extends OrmLiteBaseActivity implements View.OnClickListe
 		    // Plugin loading runs once on a background thread. setupMenuButtons does nothing until
 		    // PluginLoader.pluginReady is set.
 		    if(!PluginLoader.pluginReady){
-				Thread drivenThread = new Thread( new PluginLoadTask(this));
-				drivenThread.start();
+				Thread loaderThread = new Thread( new PluginLoadTask(this));
+				loaderThread.start();
 			}
 
 		    setupMenuButtons();
@@ -163,19 +163,19 @@ public class MainScreen extends OrmLiteBaseActivity implements View.OnClickListe
 		setAdsState(2);
 	}
 	
-    private void setAdsState(int i_state){
+    private void setAdsState(int state){
 
-    	ViewGroup preferenceView = (ViewGroup) this.getWindow().getDecorView().getRootView();
-        int pC = preferenceView.getChildCount();
+    	ViewGroup rootView = (ViewGroup) this.getWindow().getDecorView().getRootView();
+        int childCount = rootView.getChildCount();
 
         // The whole tree is walked once per root child, so with n children each ad layout receives
         // the same state n times.
-        for (int j = 0; j < pC; ++j) {
-        	setAdsStateInTree(preferenceView, i_state );
+        for (int j = 0; j < childCount; ++j) {
+        	setAdsStateInTree(rootView, state );
         }
     }
     
-    private void setAdsStateInTree(ViewGroup vg,int i_state) {
+    private void setAdsStateInTree(ViewGroup vg,int state) {
         int n = vg.getChildCount();
 
         for (int index = 0; index < n; ++index) {
@@ -183,10 +183,10 @@ public class MainScreen extends OrmLiteBaseActivity implements View.OnClickListe
             // The walk does not descend into an AdWhirlLayout.
             if (v instanceof AdWhirlLayout) {
             	isFinishing();
-            	((AdWhirlLayout)v).a(i_state);
+            	((AdWhirlLayout)v).a(state);
             } else
             	if (v instanceof ViewGroup)
-            		this.setAdsStateInTree((ViewGroup) v,i_state);
+            		this.setAdsStateInTree((ViewGroup) v,state);
         }
     }
     
@@ -379,15 +379,15 @@ public class MainScreen extends OrmLiteBaseActivity implements View.OnClickListe
 	}
 	 
     public final void openNews() {
-		String nUri = prefs.getString("newsurl", "");
+		String newsUrl = prefs.getString("newsurl", "");
 		// An empty URL never opens the news screen. It stops the blink when news was pending and
 		// shows a toast instead.
-		if (!nUri.equals("")) {
+		if (!newsUrl.equals("")) {
 			Intent newsIntent = new Intent(this, news.class);
-			newsIntent.putExtra("newsurl", nUri);
+			newsIntent.putExtra("newsurl", newsUrl);
 			startActivityForResult(newsIntent, R.id.news_activity_closed);
 		}
-		if (nUri.equals("")){
+		if (newsUrl.equals("")){
 			if (PluginLoader.newsCount != 0) {
 				findViewById(R.id.bnews).clearAnimation();
 			}

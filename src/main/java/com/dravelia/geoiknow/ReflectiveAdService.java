@@ -148,35 +148,32 @@ public final class ReflectiveAdService implements AdBridge {
        on the Airy 1830 ellipsoid, working on arrays of doubles.
      */
     
-    private static double ecefX(double l, double n, double equatorialRadius, double polarRadius) {
+    private static double ecefX(double lat, double lon, double equatorialRadius, double polarRadius) {
         // Takes degrees and returns the geocentric X for a point on the ellipsoid surface (height
         // 0). For WGS84, eSquared is about 0.00669438.
-        double lambda = degToRad(l); // lat to rads
-        double phi = degToRad(n); // lon to rads
+        double phi = degToRad(lat); // lat to rads
+        double lambda = degToRad(lon); // lon to rads
         double eSquared = (equatorialRadius*equatorialRadius -
             polarRadius*polarRadius) / (equatorialRadius*equatorialRadius);
-        double nu = equatorialRadius / Math.sqrt(1 - eSquared*Math.sin(lambda)*Math.sin(lambda));
-        double nuX = (nu+0) * Math.cos(lambda) * Math.cos(phi);
-        return nuX;
+        double nu = equatorialRadius / Math.sqrt(1 - eSquared*Math.sin(phi)*Math.sin(phi));
+        return (nu+0) * Math.cos(phi) * Math.cos(lambda);
     }
 
-    private static double ecefY(double l, double n, double equatorialRadius, double polarRadius) {
-        double lambda = degToRad(l); // lat to rads
-        double phi = degToRad(n); // lon to rads
+    private static double ecefY(double lat, double lon, double equatorialRadius, double polarRadius) {
+        double phi = degToRad(lat); // lat to rads
+        double lambda = degToRad(lon); // lon to rads
         double eSquared = (equatorialRadius*equatorialRadius -
             polarRadius*polarRadius) / (equatorialRadius*equatorialRadius);
-        double nu = equatorialRadius / Math.sqrt(1 - eSquared*Math.sin(lambda)*Math.sin(lambda));
-        double nuY = (nu+0) * Math.cos(lambda) * Math.sin(phi);
-        return nuY; 
+        double nu = equatorialRadius / Math.sqrt(1 - eSquared*Math.sin(phi)*Math.sin(phi));
+        return (nu+0) * Math.cos(phi) * Math.sin(lambda);
     }
     
-    private static double ecefZ(double l, double equatorialRadius, double polarRadius) {
-        double lambda = degToRad(l); // lat to rads
+    private static double ecefZ(double lat, double equatorialRadius, double polarRadius) {
+        double phi = degToRad(lat); // lat to rads
         double eSquared = (equatorialRadius*equatorialRadius -
                 polarRadius*polarRadius) / (equatorialRadius*equatorialRadius);
-        double nu = equatorialRadius / Math.sqrt(1 - eSquared*Math.sin(lambda)*Math.sin(lambda));
-        double nuZ = (nu*(1-eSquared)+0) * Math.sin(lambda);
-        return nuZ;
+        double nu = equatorialRadius / Math.sqrt(1 - eSquared*Math.sin(phi)*Math.sin(phi));
+        return (nu*(1-eSquared)+0) * Math.sin(phi);
     }
 
     // Helmert transform of x; rotations in seconds of arc, scale in ppm
@@ -204,8 +201,7 @@ public final class ReflectiveAdService implements AdBridge {
 
     private static double angleDegrees(double x, double y) {
         // Result lies in -180..180 degrees. Used as longitude from geocentric x and y.
-        double angle = Math.atan2(y,x) * (180/pi);
-        return angle;
+        return Math.atan2(y,x) * (180/pi);
     }
     
     private static double ecefToLatitude(double x, double y, double z, double equatorialRadius, double polarRadius) {
@@ -228,13 +224,13 @@ public final class ReflectiveAdService implements AdBridge {
         return latn*(180/pi);
     }
     
-    public static double[] wgs84ToGrid(double la, double lo) {
+    public static double[] wgs84ToGrid(double lat, double lon) {
             // Takes WGS84 latitude and longitude in degrees.
             double equatorialRadius = 6378137;
             double polarRadius = 6356752.313;
-            double x = ecefX(la,lo,equatorialRadius,polarRadius);
-            double y = ecefY(la,lo,equatorialRadius,polarRadius);
-            double z = ecefZ(la,equatorialRadius,polarRadius);
+            double x = ecefX(lat,lon,equatorialRadius,polarRadius);
+            double y = ecefY(lat,lon,equatorialRadius,polarRadius);
+            double z = ecefZ(lat,equatorialRadius,polarRadius);
         
             // WGS84 to Airy 1830 shift. gridToWgs84 uses the same values with every sign flipped,
             // so change both together.
@@ -269,19 +265,19 @@ public final class ReflectiveAdService implements AdBridge {
             double e2 = (Math.pow(aF0,2)-Math.pow(bF0,2))/Math.pow(aF0,2);      // eSquared
     
             double v = aF0/Math.sqrt(1-Math.pow(Math.sin(latitude),2)*e2);                  // nu
-            double v1 = (1-e2)*v/(1-e2*Math.pow(Math.sin(latitude),2));                      // rho
-            double n4 = (v/v1)-1;                                       // eta
+            double rho = (1-e2)*v/(1-e2*Math.pow(Math.sin(latitude),2));
+            double eta = (v/rho)-1;
             // Radians from the central meridian. At longitude -2° dl is 0, so easting is exactly
             // E0 = 400000 and northing is I.
             double dl = longitude-lambda0;
 
             double I = meridianArcLength(latitude) + N0;
             double II = (v/2)*Math.sin(latitude)*Math.cos(latitude);
-            double III = (v/24)*Math.sin(latitude)*Math.pow(Math.cos(latitude),3)*(5-Math.pow(Math.tan(latitude),2)+9*n4);
+            double III = (v/24)*Math.sin(latitude)*Math.pow(Math.cos(latitude),3)*(5-Math.pow(Math.tan(latitude),2)+9*eta);
             double IIIA = (v/720)*Math.sin(latitude)*Math.pow(Math.cos(latitude),5)*(61-58*Math.pow(Math.tan(latitude),2)+Math.pow(Math.tan(latitude),4));
             double IV = v*Math.cos(latitude);
-            double V = (v/6)*Math.pow(Math.cos(latitude),3)*((v/v1)-Math.pow(Math.tan(latitude),2));
-            double VI = (v/120) * Math.pow(Math.cos(latitude),5) * (5 - 18*Math.pow(Math.tan(latitude),2) + Math.pow(Math.tan(latitude),4) + 14*n4 - 58*Math.pow(Math.tan(latitude),2)*n4);
+            double V = (v/6)*Math.pow(Math.cos(latitude),3)*((v/rho)-Math.pow(Math.tan(latitude),2));
+            double VI = (v/120) * Math.pow(Math.cos(latitude),5) * (5 - 18*Math.pow(Math.tan(latitude),2) + Math.pow(Math.tan(latitude),4) + 14*eta - 58*Math.pow(Math.tan(latitude),2)*eta);
 
             // Odd powers of dl give easting, even powers give northing.
             double easting = E0 + IV*dl + V*Math.pow(dl,3) + VI*Math.pow(dl,5);
@@ -325,28 +321,28 @@ public final class ReflectiveAdService implements AdBridge {
         return phiNext;
     }
     
-    public static double[] gridToWgs84(double n, double e) {
+    public static double[] gridToWgs84(double northing, double easting) {
         // Inverse of wgs84ToGrid. Takes northing then easting in metres.
         double lambda0 = degToRad(-2);
         double E0 = 400000;
         double aF0 = 6375020.48290224;
         double bF0 = 6353722.49239479;
         double e2 = (Math.pow(aF0,2)-Math.pow(bF0,2))/Math.pow(aF0,2);      // eSquared
-        double dE = e - E0;
+        double dE = easting - E0;
         
         // Latitude in radians whose meridian arc equals the northing. The series terms below
         // expand about it.
-        double phiN = footpointLatitude(n);
+        double phiN = footpointLatitude(northing);
 
         double v = aF0 / Math.sqrt(1 - Math.pow(Math.sin(phiN),2)*e2); // nu
-        double v1 = (1-e2)*v/(1-e2*Math.pow(Math.sin(phiN),2));        // rho
-        double n5 = (v/v1)-1;                                       // eta
+        double rho = (1-e2)*v/(1-e2*Math.pow(Math.sin(phiN),2));
+        double eta = (v/rho)-1;
 
-        double VII = Math.tan(phiN) / (2*v1*v);
-        double VIII = (Math.tan(phiN)) / (24*v1*Math.pow(v,3)) * (5 + 3 * Math.pow(Math.tan(phiN),2) + n5 - 9*n5 * Math.pow(Math.tan(phiN),2));
-        double IX = (Math.tan(phiN)) / (720*v1*Math.pow(v,5)) * (61 + 90*Math.pow(Math.tan(phiN),2) + 45*Math.pow(Math.tan(phiN),4));
+        double VII = Math.tan(phiN) / (2*rho*v);
+        double VIII = (Math.tan(phiN)) / (24*rho*Math.pow(v,3)) * (5 + 3 * Math.pow(Math.tan(phiN),2) + eta - 9*eta * Math.pow(Math.tan(phiN),2));
+        double IX = (Math.tan(phiN)) / (720*rho*Math.pow(v,5)) * (61 + 90*Math.pow(Math.tan(phiN),2) + 45*Math.pow(Math.tan(phiN),4));
         double X = (1/Math.cos(phiN)) / v;
-        double XI = (1/Math.cos(phiN)) / (6 * Math.pow(v,3)) * ((v/v1) + 2*Math.pow(Math.tan(phiN),2));
+        double XI = (1/Math.cos(phiN)) / (6 * Math.pow(v,3)) * ((v/rho) + 2*Math.pow(Math.tan(phiN),2));
         double XII = ( 1/Math.cos(phiN)) / (120 * Math.pow(v,5)) * ( 5 + 28*Math.pow(Math.tan(phiN),2) + 24*Math.pow(Math.tan(phiN),4) );
         double XIIA = (1/Math.cos(phiN)) / (5040 * Math.pow(v,7)) * (61 + 662 * Math.pow(Math.tan(phiN),2) + 1320 * Math.pow(Math.tan(phiN),4) + 720 * Math.pow(Math.tan(phiN),6));
 

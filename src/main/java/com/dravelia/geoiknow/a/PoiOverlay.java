@@ -57,13 +57,13 @@ public final class PoiOverlay extends Overlay {
 	// ===========================================================
 	// Public Methods
 	// ===========================================================
-	public final void addItem(GeoPointE6 l) {
-		PoiItem i = new PoiItem(l);
+	public final void addItem(GeoPointE6 point) {
+		PoiItem item = new PoiItem(point);
 		if (items == null)
 			items = new ArrayList();
 		else
 			items.clear();
-		items.add(i);
+		items.add(item);
 		
 	}
 

@@ -32,38 +32,38 @@ import java.util.HashSet;
 
 public final class AdManager implements org.velrolor.osm.a.a.OsmConstants, org.velrolor.osm.views.c.a.AppConstants {
 
-	public static final void copyStream(InputStream inputstream,
-			OutputStream outputstream) throws IOException {
-		byte abyte0[] = new byte[1024];
+	public static final void copyStream(InputStream input,
+			OutputStream output) throws IOException {
+		byte[] buffer = new byte[1024];
 		try {
 			do {
-				int i = inputstream.read(abyte0);
-				if (i < 0)
+				int count = input.read(buffer);
+				if (count < 0)
 					break;
-				outputstream.write(abyte0, 0, i);
+				output.write(buffer, 0, count);
 			} while (true);
 		} finally {
-			inputstream.close();
-			outputstream.close();
+			input.close();
+			output.close();
 		}
 	}
 
 	public static String getVersionString(Context context) {
-		String s1 = "x.x.x.xx-unknown.package";
-		PackageInfo packageinfo;
+		String version = "x.x.x.xx-unknown.package";
+		PackageInfo packageInfo;
 		try {
-			packageinfo = context.getPackageManager().getPackageInfo(
+			packageInfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
-			s1 = (new StringBuilder()).append(packageinfo.versionName)
-					.append(".").append(packageinfo.versionCode).append("-")
-					.append(packageinfo.packageName).toString();
-		} catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception) {
+			version = (new StringBuilder()).append(packageInfo.versionName)
+					.append(".").append(packageInfo.versionCode).append("-")
+					.append(packageInfo.packageName).toString();
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
 		}
-		return s1;
+		return version;
 	}
 
 	public static CharSequence formatCoordinate(double d) {
-		return (new StringBuilder()).append(d).toString();
+		return String.valueOf(d);
 	}
 
 	public static AdBridge createAdProvider(Activity activity)

@@ -83,18 +83,18 @@ public class PoiActivity extends OrmLiteBaseActivity
 	        		Iterator<Address> i = addresses.iterator();
 	        		if (i.hasNext()) kindOf = 0;
 	        		while(i.hasNext()) {
-						Address al = (Address) i.next();
-		        		Log.d(org.velrolor.osm.a.a.OsmConstants.LOG_TAG, String.valueOf(al.getFeatureName()));
-						String loc = al.getLocality();
+						Address address = i.next();
+		        		Log.d(org.velrolor.osm.a.a.OsmConstants.LOG_TAG, String.valueOf(address.getFeatureName()));
+						String loc = address.getLocality();
 
 						if (loc != null) { // use the Locality and not the building etc.
-							if (!String.valueOf(al.getFeatureName()).matches(".*\\d.*")) { // filter out numbers
+							if (!String.valueOf(address.getFeatureName()).matches(".*\\d.*")) { // filter out numbers
 								if (categorySpinnerAdapter.getPosition(loc)==AdapterView.INVALID_POSITION) { // check that a particular item isn't already included before adding it
 									categorySpinnerAdapter.add(loc);
 									if (categorySpinnerAdapter.getCount()==1) {
 										name = loc;
-										countryName = al.getCountryName();
-										adminAreaName = al.getAdminArea();
+										countryName = address.getCountryName();
+										adminAreaName = address.getAdminArea();
 
 										if(name != null && countryName != null && adminAreaName != null) {
 											try {
@@ -143,8 +143,8 @@ public class PoiActivity extends OrmLiteBaseActivity
         
         Button btnSave = (Button)findViewById(R.id.saveButton);
         btnSave.setOnClickListener(new SaveClickListener(this));
-        Button btnDiscard3 = (Button)findViewById(R.id.discardButton);
-        btnDiscard3.setOnClickListener(new DiscardClickListener(this));
+        Button btnDiscard = (Button)findViewById(R.id.discardButton);
+        btnDiscard.setOnClickListener(new DiscardClickListener(this));
         
     }
 

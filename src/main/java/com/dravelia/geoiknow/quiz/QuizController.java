@@ -90,9 +90,9 @@ public final class QuizController implements org.velrolor.osm.a.a.OsmConstants, 
 			this.ticks = pref.getInt("currTicks", 0);
 			this.kmlId = pref.getInt("currId", 0);
 			this.oneMissIndex = pref.getInt("onemissId", -1);
-			final String HoFData = pref.getString("hofstats", "");
-			if (!HoFData.equals("")) {
-				this.stats = (GameStats) deserialize(HoFData);
+			final String hofStats = pref.getString("hofstats", "");
+			if (!hofStats.equals("")) {
+				this.stats = (GameStats) deserialize(hofStats);
 				this.answerNames = this.stats.answerNames;
 				this.askedNames = this.stats.questionNames;
 				restoreRng(pref.getString("MTF", ""));
@@ -116,10 +116,9 @@ public final class QuizController implements org.velrolor.osm.a.a.OsmConstants, 
 	}
 
 	private void showQuestion(final int lat, final int lon) {
-		final SlidingDrawer answer_sd = (SlidingDrawer) this.activity.findViewById(R.id.answer_sd);
-		final String[] ansResList = this.answerNames;
+		final SlidingDrawer answerDrawer = (SlidingDrawer) this.activity.findViewById(R.id.answer_sd);
 		for (int i = 0; i < 4; i++) {
-			((Button) this.activity.findViewById(this.answerButtonIds[i])).setText(ansResList[i]);
+			((Button) this.activity.findViewById(this.answerButtonIds[i])).setText(this.answerNames[i]);
 			// The answer already missed under the one-miss rule stays disabled after a restore.
 			if (i == this.oneMissIndex) {
 				((Button) this.activity.findViewById(this.answerButtonIds[i])).setEnabled(false);
@@ -185,7 +184,7 @@ public final class QuizController implements org.velrolor.osm.a.a.OsmConstants, 
 		}
 		this.activity.polygonOverlay.setPolygons(this.polylines);
 		this.activity.polygonOverlay.buildPaths(this.activity.mapView);
-		answer_sd.open();
+		answerDrawer.open();
 		this.handler.sendEmptyMessage(3);
 		// The clock stays stopped until AnswerUnlocker starts it.
 		this.timerRunning = false;
@@ -388,13 +387,13 @@ public final class QuizController implements org.velrolor.osm.a.a.OsmConstants, 
 				else {
 					teaching = answered + ", " + this.stats.regionName;
 				}
-				i.putExtra("answered", (CharSequence) teaching);
+				i.putExtra("answered", teaching);
 				teaching = "";
 				if (inAnswerIndex == -1) {
 					teaching = this.activity.getText(R.string.timesup) + "";
 				}
 				teaching = teaching + " " + powerUp + " " + this.activity.getText(R.string.points);
-				i.putExtra("points", (CharSequence) teaching);
+				i.putExtra("points", teaching);
 				if (inAnswerIndex != correctAnswer && teach) {
 					teaching = this.answerNames[correctAnswer];
 					if (!"".equals(this.stats.regionName)) {
@@ -404,7 +403,7 @@ public final class QuizController implements org.velrolor.osm.a.a.OsmConstants, 
 				else {
 					teaching = "";
 				}
-				i.putExtra("teach", (CharSequence) teaching);
+				i.putExtra("teach", teaching);
 				i.putExtra("currQ", String.valueOf(this.questionIndex));
 				i.putExtra("MAX_Q", String.valueOf(this.questionCount));
 				this.activity.startActivityForResult(i, R.id.inzzo_activity_closed);

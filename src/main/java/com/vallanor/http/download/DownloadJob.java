@@ -33,8 +33,8 @@ public class DownloadJob implements Parcelable, Serializable {
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof DownloadJob) {
-			final DownloadJob _o = (DownloadJob) o;
-			return _o.url == null ? this.url == null : _o.url.equals(this.url);
+			final DownloadJob other = (DownloadJob) o;
+			return other.url == null ? this.url == null : other.url.equals(this.url);
 		}
 		return false;
 	}

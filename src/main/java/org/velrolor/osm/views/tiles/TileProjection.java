@@ -122,8 +122,8 @@ public final class TileProjection implements ZoomLevels {
 	 */
 	public static int[] latLonToTile(final int aLat, final int aLon, final int zoom, final int scheme) {
 		// Example: 59330000 microdegrees becomes 59.33.
-		final double lat = (double) aLat / 1E6;
-		final double lon = (double) aLon / 1E6;
+		final double lat = aLat / 1E6;
+		final double lon = aLon / 1E6;
 		int x, y;
 		// In every branch x comes from latitude and y from longitude, and they are returned in
 		// that order.
