@@ -175,8 +175,7 @@ public class MainA extends OrmLiteBaseActivity implements
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 	    // The item is offered only when mapView.hasTileSource() holds and the source is "googlemap".
 	    if (mapView.hasTileSource() &&  mapView.getTileSource().id.equals("googlemap")){
-	        MenuItem addPinItem =
-	             menu.add(Menu.NONE, R.id.menu_addpoi, Menu.NONE, this.getText(R.string.menu_addpoi));
+	        menu.add(Menu.NONE, R.id.menu_addpoi, Menu.NONE, this.getText(R.string.menu_addpoi));
 	    }
 		super.onCreateContextMenu(menu, v, menuInfo);
 	}
