@@ -3,9 +3,9 @@ package com.dravelia.geoiknow;
 import android.content.DialogInterface;
 
 /**
- * Close on an error dialog: leaves the app.
+ * Close on the four error dialogs: leaves the app.
  */
-class ExitConfirmListener implements DialogInterface.OnClickListener {
+final class ExitConfirmListener implements DialogInterface.OnClickListener {
 	private MainScreen mainScreen;
 
 	ExitConfirmListener(MainScreen mainScreen) {

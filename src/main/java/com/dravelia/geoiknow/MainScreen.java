@@ -305,7 +305,7 @@ public class MainScreen extends OrmLiteBaseActivity implements View.OnClickListe
 	        .setTitle(R.string.attention) 
 	        .setMessage(this.getText(R.string.check_conn))
 	        .setOnKeyListener(this.keyListener)
-	        .setNegativeButton(R.string.about_dialog_close, new ExitDialogListener(this))
+	        .setNegativeButton(R.string.about_dialog_close, new ExitConfirmListener(this))
 	        .create();
 	        break;
 		case R.id.serverdown:
@@ -313,7 +313,7 @@ public class MainScreen extends OrmLiteBaseActivity implements View.OnClickListe
 	        .setTitle(R.string.attention) 
 	        .setMessage(this.getText(R.string.app_trouble))
 	        .setOnKeyListener(this.keyListener)
-	        .setNegativeButton(R.string.about_dialog_close, new ExitPromptListener(this))
+	        .setNegativeButton(R.string.about_dialog_close, new ExitConfirmListener(this))
 	        .create();
 	        break;
 		case R.id.wrongos:
@@ -338,7 +338,7 @@ public class MainScreen extends OrmLiteBaseActivity implements View.OnClickListe
 	        .setTitle(R.string.attention) 
 	        .setMessage(output)
 	        .setOnKeyListener(this.keyListener)
-	        .setNegativeButton(promptId, new ExitAlertListener(this))
+	        .setNegativeButton(promptId, new ExitConfirmListener(this))
 	        .create();
 	        break;
 		case R.id.about:
