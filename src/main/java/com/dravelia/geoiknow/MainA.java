@@ -134,11 +134,11 @@ public class MainA extends OrmLiteBaseActivity implements
 		// Bind Buttons
 		ImageView button;
 		button = (ImageView) findViewById(R.id.zoom_in);
-		button.setOnClickListener(new ZoomInClickListener(this));
+		button.setOnClickListener(new ZoomClickListener(this, 1));
 		button = (ImageView) findViewById(R.id.center_focus);
 		button.setOnClickListener(new CenterFocusClickListener(this));
 		button = (ImageView) findViewById(R.id.zoom_out);
-		button.setOnClickListener(new ZoomOutClickListener(this));
+		button.setOnClickListener(new ZoomClickListener(this, -1));
 
 		// Restore Configuration
 		SharedPreferences state = getPreferences(MODE_PRIVATE);
