@@ -359,7 +359,7 @@ public class MainScreen extends OrmLiteBaseActivity implements View.OnClickListe
 			dialog = new AlertDialog.Builder(this)
 					.setTitle(this.getText(R.string.menu_about) + " - v" + VERSION_TEXT.substring(2,8))
 					.setView(view)
-					.setPositiveButton(R.string.news, new NewsDialogListener(this))
+					.setPositiveButton(R.string.news, new NewsClickListener(this))
 					.setNegativeButton(R.string.about_dialog_close, new NoOpClickListener())
 					.create();
 			
