@@ -59,6 +59,9 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements org
 	 * then for a region one field per outline part, each alternating lon and lat.
 	 */
 	private void loadPlaces() throws IOException, SQLException {
+		final Dao<AdminAreaData, Integer> adminAreaDao = getAdminAreaDataDao();
+		final Dao<CountryData, Integer> countryDao = getCountryDataDao();
+		final Dao<GeoData, Integer> geoDataDao = getGeoDataDao();
 		final BufferedReader reader = new BufferedReader(new InputStreamReader(
 				context.getResources().openRawResource(R.raw.places), "UTF-8"));
 		try {
@@ -68,8 +71,8 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements org
 				}
 				final String[] field = line.split(";");
 				final AdminAreaData adminArea = field[2].length() == 0 ? null
-						: getAdminArea(getAdminAreaDataDao(), field[2], false);
-				final GeoData place = new GeoData(field[1], getCountry(getCountryDataDao(), field[3], false), adminArea);
+						: getAdminArea(adminAreaDao, field[2], false);
+				final GeoData place = new GeoData(field[1], getCountry(countryDao, field[3], false), adminArea);
 				place.setKindof(Integer.parseInt(field[0]));
 				place.setLat(Float.parseFloat(field[4]));
 				place.setLon(Float.parseFloat(field[5]));
@@ -86,7 +89,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements org
 					}
 					place.kml = kml.toString();
 				}
-				getGeoDataDao().create(place);
+				geoDataDao.create(place);
 			}
 		} finally {
 			reader.close();
